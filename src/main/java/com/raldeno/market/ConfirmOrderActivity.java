@@ -157,8 +157,8 @@ public class ConfirmOrderActivity extends BaseActivity implements
 			orderMassagePopupWindow.show();
 		} else if (v.getId() == R.id.tv_ok) {
 			mMemo = etMemo.getText().toString();
-			// Only the massage flow checks the receiver, the appointment time and the gender
-			// before submitting. The shop flow submits straight away.
+			// Only the massage flow checks the appointment time and the gender before submitting.
+			// The shop flow checks only that there is a receiver.
 			if (mType.equals(CategotyTypeEnum.CLASS_MASSAGE.getLevel())) {
 				mOrderTime = tvOrderTime.getText().toString();
 				if (null == defaultReceiver
@@ -192,6 +192,8 @@ public class ConfirmOrderActivity extends BaseActivity implements
 							});
 					genderPopupWindow.showGender();
 				}
+			} else if (null == defaultReceiver) {
+				ToastUtility.showToast(mContext, "请选择收货人信息");
 			} else {
 				confirmOrder();
 			}

@@ -557,7 +557,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		});
 
 		// The popup is anchored at the bottom center of the root view R.id.main.
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	/**

@@ -244,6 +244,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 saveHistory();
             }
             // An empty box still searches, sending an empty name, but adds nothing to history.
+            mCurrentPage = 0;
             getGoods();
         } else if (v.getId() == R.id.tv_clear_history) {
             // Clearing mKeyWords first makes saveHistory skip adding a keyword and just write the

@@ -98,13 +98,14 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onNewIntent(Intent intent) {
         // getIntent() still returns the first intent because setIntent is not called. Only the new
-        // categoryId is taken from this one.
+        // categoryId is taken from this one, and its goods load from the first page.
         super.onNewIntent(intent);
         // 更新数据
         if (mType.equals(CategotyTypeEnum.CLASS_SHOP.getLevel())) {
             mCategoryId = intent.getStringExtra("categoryId");
         }
 
+        mCurrentPage = 0;
         getGoods();
     }
 

@@ -68,6 +68,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mCurrentPage = 0;
 		getCollect();
 	}
 
@@ -255,7 +256,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					map.put("token", SharedPreferencesUtil.get(mContext, "token"));
 					// COLLECTION_NOT on the same GOODS_STORE endpoint marks the goods as no longer
 					// collected.
-					map.put("type", CollectionEnum.COLLECTION_NOT.getType());
+					map.put("status", CollectionEnum.COLLECTION_NOT.getType());
+					map.put("type", mType);
 					httpTask.excutePosetRequest(ServerUrlEnum.GOODS_STORE, map, true, new HttpCallBack() {
 
 						@Override
@@ -272,6 +274,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 							// After the removal succeeds, this leaves edit mode and restores
 							// paging before the list is reloaded.
 							isEdit = false;
+							mCurrentPage = 0;
 							getCollect();
 						}
 					});

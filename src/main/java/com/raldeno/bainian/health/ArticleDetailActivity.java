@@ -77,6 +77,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 	private String mArticleId;
 	// 当前帖子
 	private Article mArticle;
+	private AdvertisUtil advertisUtil;
 
 	Handler handler = new Handler() {
 		@Override
@@ -250,7 +251,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			for (String img : images) {
 				imageList.add(img);
 			}
-			AdvertisUtil advertisUtil = new AdvertisUtil(this, vpArticle, llPoint, imageList, 5000,
+			if (advertisUtil != null) {
+				advertisUtil.setAdvClear();
+			}
+			advertisUtil = new AdvertisUtil(this, vpArticle, llPoint, imageList, 5000,
 					new AdvertisUtil.AdvertisCallBack() {
 						@Override
 						public void AdvertisClick(int advertisClick, Bitmap bit) {

@@ -184,8 +184,8 @@ public class MedicineOrderDetailActivity extends BaseActivity implements View.On
 
     private void initData() {
         setCommonTitle("订单详情");
-        // The order id arrives under the "id" extra and is used for every request on this screen.
-        orderId = getIntent().getStringExtra("id");
+        // The order id arrives under "id", or under "orderId" from the pay screens; it is used for every request on this screen.
+        orderId = getIntent().hasExtra("id") ? getIntent().getStringExtra("id") : getIntent().getStringExtra("orderId");
     }
 
     private void initListener() {

@@ -296,7 +296,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void callSuccess(String result) {
                 ToastUtility.showToast(context,"删除成功");
-                // Nothing is removed locally; the comment list is fetched again from the server.
+                // Nothing is removed locally; the comment list is fetched again from page 0.
+                mCurrentPage = 0;
                 getMyReview();
             }
         });
@@ -318,7 +319,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void callSuccess(String result) {
                 ToastUtility.showToast(context, "删除成功");
-                // The post list is fetched again from the server rather than edited locally.
+                // The post list is fetched again from page 0 rather than edited locally.
+                mCurrentPage = 0;
                 getArticles();
             }
         });

@@ -53,6 +53,7 @@ public class VipOrderListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mCurrentPage = 0;
 		getOrderList();
 	}
 

@@ -132,6 +132,7 @@ public class SearchHospitalActivity extends BaseActivity implements View.OnClick
                 // The keyword is kept in a field, so later pulls keep filtering by it until the
                 // next search tap.
                 name = etSearch.getText().toString();
+                mCurrentPage = 0;
                 getHospital();
                 break;
         }

@@ -100,6 +100,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         // A missing or empty city becomes an empty id, and the label falls back to 全国.
         cityId = intent.getStringExtra("cityId");
         if (TextUtils.isEmpty(cityId)) cityId = "";
+        mCurrentPage = 0;
         String cityName = intent.getStringExtra("cityName");
         if (TextUtils.isEmpty(cityName)) cityName = "全国";
         tvSelCity.setText(cityName);
@@ -217,6 +218,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         appoint = "1";
                     }
+                    mCurrentPage = 0;
                     getHospital();
                 }
             });
@@ -234,6 +236,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         rank = "1";
                     }
+                    mCurrentPage = 0;
                     getHospital();
                 }
             });

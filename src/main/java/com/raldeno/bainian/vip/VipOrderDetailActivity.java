@@ -118,6 +118,7 @@ public class VipOrderDetailActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(VipOrderDetailActivity.this, PayChoiceActivity.class);
                 intent.putExtra("orderType", CategotyTypeEnum.CLASS_VIP.getLevel());
                 intent.putExtra("orderId", orderId);
+                intent.putExtra("orderSn", orderSn);
                 // The amount is passed as a string, built from the total that was shown as the
                 // actual payment.
                 intent.putExtra("totalAmount", "" + doctor.getTotalAmount());

@@ -35,6 +35,14 @@ public class JsonUtility {
 		return list;
 	}
 
+	public static <T> List<T> fromList(String jsonArray, Class<T> clazz) {
+		ArrayList<T> list = new ArrayList<T>();
+		if (jsonArray != null && !jsonArray.trim().isEmpty()) {
+			list.addAll(JSON.parseArray(jsonArray, clazz));
+		}
+		return list;
+	}
+
 	public static String fromString(String json, String key) {
 		JSONObject object = object(json);
 		return object == null ? null : object.getString(key);
