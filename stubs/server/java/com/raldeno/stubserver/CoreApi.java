@@ -7,9 +7,12 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
 
 import static com.raldeno.base.network.ServerUrlEnum.*;
 
@@ -172,8 +175,13 @@ public class CoreApi implements Api {
                 + "<p>您的手机号仅用于登录、找回密码与订单通知。</p>"));
         s.page(TURNTABLE, r -> {
             Account a = r.optUser();
-            return html("幸运大转盘", a == null ? "<p>请先登录后参与抽奖。</p>"
-                    : "<p>" + esc(a.nickname) + "，您当前积分：" + a.score + "</p><p>中奖记录 " + a.winRecords.size() + " 条。</p>");
+            if (a == null) {
+                return html("幸运大转盘", "<p>请先登录后参与抽奖。</p>");
+            }
+            String drawn = "1".equals(r.str("draw")) ? draw(st, a) : "";
+            return html("幸运大转盘", drawn + "<p>" + esc(a.nickname) + "，您当前积分：" + a.score + "</p><p>中奖记录 "
+                    + a.winRecords.size() + " 条。</p><p><a href=\"?clientId=" + a.clientId + "&amp;token=" + a.token
+                    + "&amp;draw=1\">抽奖（消耗" + st.seed.getJSONObject("turntable").getIntValue("cost") + "积分）</a></p>");
         });
         s.page(TURNTABLE_RULE, r -> html("抽奖规则", "<p>每次抽奖消耗积分，奖品以中奖记录为准。</p>"));
         s.page(JIFEN_RULE, r -> html("积分规则", "<p>每日签到可获得 "
@@ -184,6 +192,30 @@ public class CoreApi implements Api {
         s.page(SOFT_SHARE, r -> html("软件分享", invite(st, r)));
         s.page(GOODS_SHARE, r -> html("商品分享", "<p>商品编号：" + esc(r.str("goodsId", "")) + "</p>" + invite(st, r)));
         s.page(CIRCLE_SHARE, r -> html("健康圈分享", "<p>帖子编号：" + esc(r.str("articleId", "")) + "</p>" + invite(st, r)));
+    }
+
+    /** One spin of the wheel: spends the cost in points, records a random prize (points prizes are added). */
+    private static String draw(State st, Account a) {
+        JSONObject t = st.seed.getJSONObject("turntable");
+        int cost = t.getIntValue("cost");
+        if (a.score < cost) {
+            return "<p>积分不足，无法抽奖。</p>";
+        }
+        a.addScore(-cost, "大转盘抽奖");
+        JSONArray prizes = t.getJSONArray("prizes");
+        JSONObject p = prizes.getJSONObject(ThreadLocalRandom.current().nextInt(prizes.size()));
+        if (p.getIntValue("score") > 0) {
+            a.addScore(p.getIntValue("score"), "大转盘中奖");
+        }
+        LocalDateTime now = LocalDateTime.now();
+        JSONObject rec = new JSONObject();
+        rec.put("showTime_day", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+        rec.put("showTime_sed", now.format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+        rec.put("prize", p.getString("prize"));
+        rec.put("detail", p.getString("detail"));
+        rec.put("showScore", "-" + cost + "积分");
+        a.winRecords.add(0, rec);
+        return "<p>恭喜您抽中：" + esc(p.getString("prize")) + "（" + esc(p.getString("detail")) + "）</p>";
     }
 
     private static String phone(Req r, String key) {

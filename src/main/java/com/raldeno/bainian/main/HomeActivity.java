@@ -87,13 +87,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             province = "山东省";
             city = "济南市";
             district = "高新区";
-            if (location.getCountry() != null) {
+            if (location != null) {
                 if (location.getCountry() != null) {
                     province = location.getProvince();
                     city = location.getCity();
                     district = location.getDistrict();
                     longitude = location.getLongitude();
                     latitude = location.getLatitude();
+                    saveAddress();
                     initTitle(city);
                     locationService.stop();
                 } else {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
+import com.raldeno.base.utility.ToastUtility;
 
 import java.util.Map;
 
@@ -34,6 +35,8 @@ public class ALiPayUtility {
                         } else if ("8000".equals(status)) {
                             callBack.ALiPayDuring(info);
                         } else {
+                            // 失败或取消的提示由这里给出，调用方的 ALiPayFail 可以什么都不做
+                            ToastUtility.showToast(activity, "6001".equals(status) ? "支付已取消" : "支付失败");
                             callBack.ALiPayFail(info);
                         }
                     }

@@ -1,0 +1,179 @@
+package com.raldeno.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.raldeno.base.utility.CacheFile;
+import com.raldeno.base.utility.SharedPreferencesUtil;
+import com.raldeno.market.bean.MallGoods;
+import com.raldeno.mylibrary.R;
+import com.raldeno.testing.AppTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopActivityTest extends AppTest {
+
+    @Before
+    public void city() {
+        SharedPreferencesUtil.save(app(), "cityId", "370100");
+    }
+
+    /** The names the goods grid holds once the server's reply is shown. */
+    public static List<String> names(PullToRefreshGridView grid) {
+        List<String> out = new ArrayList<>();
+        Adapter a = grid.getRefreshableView().getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.add(((MallGoods) a.getItem(i)).getName());
+        }
+        return out;
+    }
+
+    /** A pull down (false) or up (true), as the user's gesture ends it. */
+    @SuppressWarnings("unchecked")
+    public static void pull(PullToRefreshBase<?> v, boolean up) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<View> l = (PullToRefreshBase.OnRefreshListener2<View>) f.get(v);
+        if (up) {
+            l.onPullUpToRefresh((PullToRefreshBase<View>) v);
+        } else {
+            l.onPullDownToRefresh((PullToRefreshBase<View>) v);
+        }
+    }
+
+    public static List<String> waitNames(PullToRefreshGridView grid, int n) {
+        waitFor(() -> names(grid).size() == n);
+        return names(grid);
+    }
+
+    @Test
+    public void browsesSortsPagesAndOpensGoods() throws Exception {
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(app(), ShopActivity.class).putExtra("type", "0")).setup().get();
+        PullToRefreshGridView grid = shop.findViewById(R.id.pgv_product);
+        waitNames(grid, 10);
+        ((RadioButton) shop.findViewById(R.id.rb_highest_sale)).setChecked(true);
+        waitFor(() -> names(grid).get(0).equals("维生素C咀嚼片"));
+        assertEquals("复合维生素片", names(grid).get(1));
+        pull(grid, true);
+        assertEquals("足底按摩垫", waitNames(grid, 11).get(10));
+        ((RadioButton) shop.findViewById(R.id.rb_lowest_price)).setChecked(true);
+        waitFor(() -> names(grid).size() == 10 && names(grid).get(0).equals("新疆和田大枣"));
+        ((RadioButton) shop.findViewById(R.id.rb_highest_price)).setChecked(true);
+        waitFor(() -> names(grid).get(0).equals("东阿阿胶块250g"));
+
+        grid.getRefreshableView().performItemClick(null, 0, 0);
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("id"));
+        assertEquals("0", next.getStringExtra("type"));
+
+        // massage in 青岛: only the services offered there
+        SharedPreferencesUtil.save(app(), "cityId", "370200");
+        ShopActivity massage = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(app(), ShopActivity.class).putExtra("type", "1")).setup().get();
+        List<String> m = waitNames(massage.findViewById(R.id.pgv_product), 2);
+        assertEquals(List.of("中医全身推拿60分钟", "艾灸调理"), m);
+    }
+
+    @Test
+    public void categoryPickFillsTheListWithThatCategoryOnly() throws Exception {
+        ActivityController<ShopActivity> c = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(app(), ShopActivity.class).putExtra("type", "0")).setup();
+        ShopActivity shop = c.get();
+        PullToRefreshGridView grid = shop.findViewById(R.id.pgv_product);
+        waitNames(grid, 10);
+        pull(grid, true);
+        waitNames(grid, 11);
+
+        shop.findViewById(R.id.ll_category).performClick();
+        Intent open = shadowOf(shop).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), open.getComponent().getClassName());
+        CategoryActivity cat = Robolectric.buildActivity(CategoryActivity.class, open).setup().get();
+        ListView first = cat.findViewById(R.id.lv_first), second = cat.findViewById(R.id.lv_second);
+        waitFor(() -> second.getAdapter().getCount() == 2);
+        first.performItemClick(null, 1, 0); // 中药滋补
+        waitFor(() -> ((com.raldeno.market.bean.MallCategory) second.getAdapter().getItem(0)).getName().equals("阿胶"));
+        second.performItemClick(null, 0, 0);
+        Intent leaf = shadowOf(cat).getNextStartedActivity();
+        assertEquals("1021", leaf.getStringExtra("categoryId"));
+
+        c.newIntent(leaf);
+        waitFor(() -> names(grid).size() == 2);
+        assertEquals(List.of("东阿阿胶块250g", "阿胶糕"), names(grid));
+
+        // massage: the popup of the server's massage categories
+        ShopActivity massage = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(app(), ShopActivity.class).putExtra("type", "1")).setup().get();
+        PullToRefreshGridView mg = massage.findViewById(R.id.pgv_product);
+        waitNames(mg, 4);
+        massage.findViewById(R.id.ll_category).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        ListView pop = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(3, pop.getAdapter().getCount());
+        assertEquals("足疗", pop.getAdapter().getItem(1));
+        pop.performItemClick(null, 1, 0);
+        waitFor(() -> names(mg).size() == 1);
+        assertEquals("中药足疗45分钟", names(mg).get(0));
+    }
+
+    @Test
+    public void searchKeepsHistoryAndSearchesAgainFromIt() throws Exception {
+        CacheFile.writeCache(app(), "history_shop.json", "");
+        SearchActivity s = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app(), SearchActivity.class).putExtra("type", "0")).setup().get();
+        PullToRefreshGridView grid = s.findViewById(R.id.pgv_product);
+        EditText box = s.findViewById(R.id.et_search);
+        box.setText("");
+        s.findViewById(R.id.iv_search).performClick(); // an empty box searches everything
+        waitNames(grid, 10);
+        pull(grid, true);
+        waitNames(grid, 11);
+        box.setText("蛋白粉");
+        s.findViewById(R.id.iv_search).performClick();
+        assertEquals(List.of("乳清蛋白粉", "大豆蛋白粉"), waitNames(grid, 2));
+        box.setText("阿胶");
+        s.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> names(grid).contains("阿胶糕"));
+        box.setText("蛋白粉");
+        s.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> names(grid).contains("乳清蛋白粉"));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app(), SearchActivity.class).putExtra("type", "0")).setup().get();
+        AdapterView<?> history = again.findViewById(R.id.lv_history);
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("阿胶", history.getAdapter().getItem(0));
+        assertEquals("蛋白粉", history.getAdapter().getItem(1));
+        history.performItemClick(null, 0, 0);
+        PullToRefreshGridView g2 = again.findViewById(R.id.pgv_product);
+        assertEquals(List.of("东阿阿胶块250g", "阿胶糕"), waitNames(g2, 2));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_result).getVisibility());
+        // massage keeps its own history
+        SearchActivity m = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app(), SearchActivity.class).putExtra("type", "1")).setup().get();
+        assertEquals(View.GONE, m.findViewById(R.id.tv_clear_history).getVisibility());
+    }
+}
