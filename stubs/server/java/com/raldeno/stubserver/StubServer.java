@@ -41,7 +41,7 @@ public class StubServer {
     private final State state = new State();
     private final Map<String, Handler> posts = new HashMap<>();
     private final Map<String, Page> pages = new HashMap<>();
-    private final Map<String, byte[]> downloads = new HashMap<>();
+    private final Map<String, byte[]> downloads = new java.util.concurrent.ConcurrentHashMap<>();
     private static byte[] png;
 
     private StubServer(int port) throws IOException {
