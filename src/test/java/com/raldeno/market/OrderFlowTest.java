@@ -78,7 +78,7 @@ public class OrderFlowTest extends AppTest {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(expected.getName())) {
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
                 found[0] = i;
             }
             return found[0] != null;

@@ -48,6 +48,11 @@ public class State {
         return code;
     }
 
+    /** The last code sent to the phone, as the user reads it in the SMS (here the log). */
+    public synchronized String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
     public synchronized boolean codeMatches(String phone, String code) {
         return code != null && code.equals(codes.get(phone));
     }

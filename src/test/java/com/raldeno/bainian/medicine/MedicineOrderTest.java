@@ -122,11 +122,17 @@ public class MedicineOrderTest extends AppTest {
         waitFor(() -> status.equals(text(c.get(), R.id.tv_status)));
     }
 
+    /** The next started activity of that class (the started list is shared: screens started on the way are skipped). */
     static Intent next(Activity a, Class<?> c) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static MedicineActivity medicine() {

@@ -1,0 +1,110 @@
+package com.raldeno.bainian.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldeno.album.PicturePickActivity;
+import com.raldeno.bainian.R;
+import com.raldeno.bainian.health.bean.Article;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishActivityTest extends CircleTest {
+
+    static void addOption(PublishActivity p, String title) {
+        p.findViewById(R.id.ll_add_vote_item).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_name)).setText(title);
+        d.findViewById(R.id.tv_ok).performClick();
+    }
+
+    static String error(Activity a, int id) {
+        CharSequence e = ((EditText) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    @Test
+    public void publishesVoteWithPicturesAfterTheChecks() throws Exception {
+        loggedInUser();
+        HealthCircleActivity circle = Robolectric.buildActivity(HealthCircleActivity.class).setup().get();
+        circle.findViewById(R.id.txt_comm_head_right).performClick();
+        PublishActivity p = next(circle, PublishActivity.class);
+
+        p.findViewById(R.id.tv_publish).performClick();
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+        p.findViewById(R.id.ll_category).performClick();
+        waitFor(() -> shadowOf(p.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pop = shadowOf(p.getApplication()).getLatestPopupWindow();
+        ((ListView) pop.getContentView()).performItemClick(null, 1, 0);
+        assertEquals("运动", text(p, R.id.tv_cat_name));
+
+        p.findViewById(R.id.tv_publish).performClick();
+        assertEquals("请输入描述内容", error(p, R.id.et_desc));
+        ((EditText) p.findViewById(R.id.et_desc)).setText("周末 一起跑步? 100%=开心");
+        p.findViewById(R.id.rl_vote).performClick();
+        p.findViewById(R.id.tv_publish).performClick();
+        assertEquals("请输入投票标题", error(p, R.id.et_title));
+        ((EditText) p.findViewById(R.id.et_title)).setText("几点 出发");
+        p.findViewById(R.id.tv_publish).performClick();
+        assertEquals("请添加投票选项", ShadowToast.getTextOfLatestToast());
+        addOption(p, "7点");
+        addOption(p, "8点&以后");
+        ((RadioButton) p.findViewById(R.id.rb_many)).setChecked(true);
+
+        p.findViewById(R.id.iv_add_image).performClick();
+        Intent pick = shadowOf(p).getNextStartedActivity();
+        assertEquals(PicturePickActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(9, pick.getIntExtra("pictureNum", 0));
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File f = new File(app().getCacheDir(), "pick" + i + ".png");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+            paths.add(f.getPath());
+        }
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", paths));
+        assertEquals(View.VISIBLE, p.findViewById(R.id.gv_images).getVisibility());
+        assertEquals(3, ((GridView) p.findViewById(R.id.gv_images)).getAdapter().getCount());
+
+        p.findViewById(R.id.tv_publish).performClick();
+        waitFor(p::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        // the post heads the circle, with its pictures and its vote
+        HealthCircleActivity again = Robolectric.buildActivity(HealthCircleActivity.class).setup().get();
+        PullToRefreshListView lv = again.findViewById(R.id.lv_health_circle);
+        waitFor(() -> items(lv).size() == 10);
+        Article top = (Article) items(lv).get(0);
+        assertEquals("周末 一起跑步? 100%=开心", top.getContent());
+        assertEquals(2, top.getPicpath().split(",").length);
+        ArticleDetailActivity d = open(top.getId()).get();
+        assertEquals("几点 出发", text(d, R.id.tv_vote_title));
+        ListView votes = d.findViewById(R.id.lv_vote_item);
+        assertEquals(2, votes.getAdapter().getCount());
+        // the author sees the results at once
+        assertEquals("8点&以后", text(row(votes, 1), R.id.tv_vote_title));
+        assertEquals("0票", text(row(votes, 1), R.id.tv_vote_num));
+    }
+}

@@ -1,0 +1,226 @@
+package com.raldeno.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.easemob.easeui.domain.ChatMessage;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldeno.bigimage.ImagePagerActivity;
+import com.raldeno.market.bean.MallGoods;
+import com.raldeno.my.bean.MallCart;
+import com.raldeno.mylibrary.R;
+import com.raldeno.testing.AppTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailActivityTest extends AppTest {
+
+    static GoodsDetailActivity open(String id, String type) {
+        GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(app(), GoodsDetailActivity.class).putExtra("id", id).putExtra("type", type)).setup().get();
+        TextView name = d.findViewById(R.id.tv_name);
+        waitFor(() -> name.getText().length() > 0);
+        return d;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void waitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The spec popup the last tap opened. */
+    static View popup() {
+        waitFor(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void detailShowsGoodsImagesAndReviews() {
+        GoodsDetailActivity d = open("1", "0");
+        assertEquals("东阿阿胶块250g", text(d, R.id.tv_name));
+        assertEquals("￥298.00", text(d, R.id.tv_price));
+        assertEquals("销量320笔", text(d, R.id.tv_num));
+        assertEquals("3条评论", text(d, R.id.tv_comment_num));
+        assertEquals(2, ((ListView) d.findViewById(R.id.lv_comment)).getAdapter().getCount());
+        assertEquals(2, ((LinearLayout) d.findViewById(R.id.ll_product_detail)).getChildCount());
+
+        ViewPager vp = d.findViewById(R.id.vp_goods);
+        vp.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        vp.layout(0, 0, 480, 240);
+        vp.getChildAt(0).performClick();
+        Intent images = shadowOf(d).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), images.getComponent().getClassName());
+        assertEquals(2, images.getStringArrayListExtra("image_urls").size());
+
+        d.findViewById(R.id.tv_look_more).performClick();
+        Intent more = shadowOf(d).getNextStartedActivity();
+        CommentListActivity all = Robolectric.buildActivity(CommentListActivity.class, more).setup().get();
+        ListView lv = ((PullToRefreshListView) all.findViewById(R.id.lv_comment)).getRefreshableView();
+        waitFor(() -> reviews(lv).getCount() == 3);
+
+        GoodsDetailActivity none = open("14", "1");
+        assertEquals("0条评论", text(none, R.id.tv_comment_num));
+        assertEquals(View.GONE, none.findViewById(R.id.tv_look_more).getVisibility());
+
+        Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(app(), GoodsDetailActivity.class).putExtra("id", "99")).setup();
+        waitToast("商品不存在");
+    }
+
+    static Adapter reviews(ListView lv) {
+        Adapter a = lv.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    @Test
+    public void specPopupAddsToCartAndBuysNow() {
+        GoodsDetailActivity guest = open("1", "0");
+        guest.findViewById(R.id.tv_add_cart).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog()); // login first
+
+        loggedInUser();
+        GoodsDetailActivity d = open("1", "0");
+        d.findViewById(R.id.tv_add_cart).performClick();
+        View pop = popup();
+        GridView specs = pop.findViewById(R.id.gv_type);
+        TextView ok = pop.findViewById(R.id.tv_ok);
+        assertEquals("￥298.00", text(pop, R.id.tv_price));
+        specs.performItemClick(null, 1, 0); // 500g礼盒, none left
+        assertEquals("此商品已售完", ShadowToast.getTextOfLatestToast());
+        assertFalse(ok.isClickable());
+        specs.performItemClick(null, 0, 0);
+        assertTrue(ok.isClickable());
+        pop.findViewById(R.id.iv_plus).performClick();
+        pop.findViewById(R.id.iv_plus).performClick();
+        assertEquals("3", text(pop, R.id.et_count));
+        ok.performClick();
+        waitToast("商品已成功加入购物车");
+        d.findViewById(R.id.ib_comm_head_right).performClick(); // the cart holds it
+        com.raldeno.my.CartActivity cart = Robolectric.buildActivity(com.raldeno.my.CartActivity.class,
+                shadowOf(d).getNextStartedActivity()).setup().get();
+        ListView lines0 = cart.findViewById(R.id.lv_cart);
+        waitFor(() -> lines0.getAdapter() != null && lines0.getAdapter().getCount() == 1);
+        MallCart line = (MallCart) lines0.getAdapter().getItem(0);
+        assertEquals("250g盒装 x3", line.getSpec() + " x" + line.getCount());
+
+        d.findViewById(R.id.tv_buy).performClick();
+        ((TextView) popup().findViewById(R.id.tv_ok)).performClick();
+        Intent confirm = shadowOf(d).getNextStartedActivity();
+        assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<MallCart> lines = (ArrayList<MallCart>) confirm.getSerializableExtra("cartList");
+        assertEquals(1, lines.size());
+        assertEquals("250g盒装", lines.get(0).getSpec());
+        assertEquals(1, lines.get(0).getCount());
+        assertEquals("298.00", lines.get(0).getPrice().toString());
+    }
+
+    @Test
+    public void countStaysWithinStockAndOneToNinetyNine() {
+        loggedInUser();
+        GoodsDetailActivity d = open("9", "0"); // stock 15
+        d.findViewById(R.id.tv_add_cart).performClick();
+        View pop = popup();
+        EditText count = pop.findViewById(R.id.et_count);
+        pop.findViewById(R.id.iv_minus).performClick();
+        assertEquals("数量不能小于1", ShadowToast.getTextOfLatestToast());
+        count.setText("20");
+        ((GridView) pop.findViewById(R.id.gv_type)).performItemClick(null, 0, 0);
+        assertEquals("15", count.getText().toString());
+        pop.findViewById(R.id.iv_plus).performClick();
+        assertEquals("超过库存上限", ShadowToast.getTextOfLatestToast());
+        pop.findViewById(R.id.iv_close).performClick();
+
+        GoodsDetailActivity m = open("2", "1"); // massage: no count row
+        m.findViewById(R.id.tv_add_cart).performClick();
+        assertEquals(View.GONE, popup().findViewById(R.id.ll_num).getVisibility());
+    }
+
+    @Test
+    public void heartCollectsAndUncollects() {
+        GoodsDetailActivity guest = open("1", "0");
+        guest.findViewById(R.id.tv_collect).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        loggedInUser();
+        open("1", "0").findViewById(R.id.tv_collect).performClick();
+        waitToast("您已成功添加收藏");
+        // the server now reports it collected: the next tap uncollects
+        open("1", "0").findViewById(R.id.tv_collect).performClick();
+        waitToast("您已成功取消收藏");
+        open("1", "0").findViewById(R.id.tv_collect).performClick();
+        waitToast("您已成功添加收藏");
+    }
+
+    @Test
+    public void promotionShowsBannerAndItsGoods() {
+        HuoDongActivity h = Robolectric.buildActivity(HuoDongActivity.class,
+                new Intent(app(), HuoDongActivity.class).putExtra("id", "1")).setup().get();
+        GridView grid = h.findViewById(R.id.gv_goods);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        assertTrue(String.valueOf(h.findViewById(R.id.iv_image).getTag(R.id.utils_image_url)).endsWith("/upload/activity/1.png"));
+        assertEquals("中医全身推拿60分钟", ((MallGoods) grid.getAdapter().getItem(3)).getName());
+        grid.performItemClick(null, 3, 0);
+        Intent next = shadowOf(h).getNextStartedActivity();
+        assertEquals("2", next.getStringExtra("id"));
+        assertEquals("1", next.getStringExtra("type"));
+
+        Robolectric.buildActivity(HuoDongActivity.class,
+                new Intent(app(), HuoDongActivity.class).putExtra("id", "99")).setup();
+        waitToast("活动不存在");
+    }
+
+    @Test
+    public void serviceButtonOpensChatWithTheServiceAccount() {
+        GoodsDetailActivity guest = open("1", "0");
+        guest.findViewById(R.id.tv_contact_service).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        loggedInUser();
+        for (String[] c : new String[][]{{"1", "0", "kefu_shop", "超市客服"}, {"2", "1", "kefu_massage", "推拿客服"}}) {
+            GoodsDetailActivity d = open(c[0], c[1]);
+            d.findViewById(R.id.tv_contact_service).performClick();
+            waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+            Intent chat = shadowOf(d).getNextStartedActivity();
+            assertEquals("com.raldeno.bainian.chat.ChatActivity", chat.getComponent().getClassName());
+            assertEquals(c[2], chat.getStringExtra("userId"));
+            assertEquals(c[3], ((ChatMessage) chat.getSerializableExtra("ChatMessage")).getNicknameTo());
+        }
+    }
+}
