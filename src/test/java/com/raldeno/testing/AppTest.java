@@ -12,6 +12,7 @@ import com.raldeno.main.bean.SysUser;
 import com.raldeno.stubserver.Account;
 import com.raldeno.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +30,14 @@ public abstract class AppTest {
                 server = StubServer.start(Integer.getInteger("stubserver.port", 0));
             }
         }
+    }
+
+    /** The waiting dialog is kept in a static field: one left by a test's unanswered request must not reach the next test. */
+    @After
+    public void forgetWaitingDialog() throws Exception {
+        java.lang.reflect.Field f = com.raldeno.base.network.WaitingDialogControll.class.getDeclaredField("waitingDialog");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     protected static Context app() {

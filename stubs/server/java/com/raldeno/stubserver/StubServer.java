@@ -24,7 +24,7 @@ public class StubServer {
 
     /** The areas; each helper adds its class here. */
     static List<Api> apis() {
-        return List.of(new CoreApi(), new MarketApi(), new HealthApi(), new VipApi(), new OrderApi(), new MedicineApi());
+        return List.of(new CoreApi(), new MarketApi(), new HealthApi(), new VipApi(), new OrderApi(), new MedicineApi(), new MyApi());
     }
 
     /** A JSON call: returns the "info" object, or throws Refusal. */

@@ -1,0 +1,100 @@
+package com.raldeno.bainian.nearby;
+
+import static com.raldeno.bainian.main.HomeExtrasTest.pull;
+import static com.raldeno.bainian.main.HomeExtrasTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldeno.bainian.R;
+import com.raldeno.bainian.nearby.bean.MallStore;
+import com.raldeno.testing.AppTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearByTest extends AppTest {
+
+    @After
+    public void backHome() {
+        System.clearProperty("raldeno.location");
+    }
+
+    private static PullToRefreshListView open() {
+        NearByListActivity a = Robolectric.buildActivity(NearByListActivity.class).setup().get();
+        PullToRefreshListView lv = a.findViewById(R.id.lv_nearby);
+        waitFor(() -> rows(lv) == 10);
+        return lv;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void storesSortedByDistanceFromTheFixPagedThenTheDetail() throws Exception {
+        PullToRefreshListView lv = open();
+        ListAdapter ad = lv.getRefreshableView().getAdapter();
+        double last = -1;
+        for (int i = 1; i <= 10; i++) {
+            double d = Double.parseDouble(((MallStore) ad.getItem(i)).getDistance());
+            assertTrue(d >= last);
+            last = d;
+        }
+        MallStore first = (MallStore) ad.getItem(1);
+        assertEquals("高新区舜华路店", first.getStoreName());
+        assertEquals("0.136", first.getDistance());
+        View row = ad.getView(1, null, lv.getRefreshableView());
+        assertEquals("0.13", ((TextView) row.findViewById(R.id.tv_juli)).getText().toString());
+        assertEquals("地址：" + first.getAdress(), ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
+
+        Activity list = (Activity) lv.getContext();
+        row.findViewById(R.id.iv_tel).performClick();
+        Intent call = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + first.getPhone(), call.getDataString());
+
+        pull(lv, true);
+        waitFor(() -> rows(lv) == server.state().seed.getJSONArray("stores").size());
+        pull(lv, false);
+        waitFor(() -> rows(lv) == 10);
+
+        ListView l = lv.getRefreshableView();
+        l.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(first.getStoreId(), detail.getStringExtra("id"));
+        NearByDetailActivity d = Robolectric.buildActivity(NearByDetailActivity.class, detail).setup().get();
+        waitFor(() -> text(d, R.id.tv_name).equals(first.getStoreName()));
+        assertEquals(first.getAdress(), text(d, R.id.tv_address));
+        assertEquals(first.getPhone(), text(d, R.id.tv_tel));
+        d.findViewById(R.id.iv_tel).performClick();
+        assertEquals("tel:" + first.getPhone(), shadowOf(d).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anotherFixGivesAnotherOrderAndTheIconWaitsForTheStore() {
+        shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        System.setProperty("raldeno.location", "36.6651,117.0211,山东省,济南市,历下区");
+        MallStore first = (MallStore) open().getRefreshableView().getAdapter().getItem(1);
+        assertEquals("历下区泉城路店", first.getStoreName());
+        assertEquals("0.0", first.getDistance());
+
+        // the phone icon dials only once a store has loaded
+        Intent none = new Intent(app(), NearByDetailActivity.class).putExtra("id", "nope");
+        NearByDetailActivity d = Robolectric.buildActivity(NearByDetailActivity.class, none).setup().get();
+        d.findViewById(R.id.iv_tel).performClick();
+        assertEquals(null, shadowOf(d).getNextStartedActivity());
+    }
+}
