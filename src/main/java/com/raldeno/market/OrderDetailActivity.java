@@ -576,7 +576,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 											public void onSuccess() {
 												ToastUtility.showToast(context,
 														"聊天功能已开启...");
-												runOnUiThread(new Runnable() { public void run() { chatToUser(); } }); // 回调在子线程
+												chatToUser();
 											}
 
 											@Override
@@ -618,7 +618,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 								public void onSuccess() {
 									ToastUtility.showToast(context,
 											"聊天功能已开启...");
-									runOnUiThread(new Runnable() { public void run() { chatToExpert(); } }); // 回调在子线程
+									chatToExpert();
 								}
 
 								@Override
@@ -663,7 +663,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 											public void onSuccess() {
 												ToastUtility.showToast(context,
 														"聊天功能已开启...");
-												runOnUiThread(new Runnable() { public void run() { toChat(user); } }); // 回调在子线程
+												toChat(user);
 											}
 
 											@Override

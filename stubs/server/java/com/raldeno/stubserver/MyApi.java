@@ -127,12 +127,9 @@ public class MyApi implements Api {
             return r.paged(out);
         });
         s.post(USER_NOTICE, r -> r.paged(notices(st, r.user())));
+        // "用户阅读消息": the notice is read (MessageReadEnum 2 已读), whatever dealFlag the app sends
         s.post(USER_READ_NOTICE, r -> {
-            int flag = r.integer("dealFlag", 2); // MessageReadEnum: 1 未读, 2 已读, 3 同意
-            if (flag < 1 || flag > 3) {
-                throw new Refusal("参数错误：dealFlag");
-            }
-            notice(st, r).put("dealFlag", flag);
+            notice(st, r).put("dealFlag", 2);
             return null;
         });
         s.post(USER_DEL_NOTICE, r -> {

@@ -125,7 +125,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 		// shared field.
 		map = new HashMap<>();
 		map.put("noticeId", mNoticeId);
-		map.put("dealFlag", 2);
+		map.put("dealFlag", 1);
 		map.put("clientId", SharedPreferencesUtil.get(context, "ucode"));
 		map.put("token", SharedPreferencesUtil.get(context, "token"));
 		httpTask.excutePosetRequest(ServerUrlEnum.USER_READ_NOTICE, map, false, new HttpCallBack() {
