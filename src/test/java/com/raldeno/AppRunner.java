@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.raldeno.bainian.R;
 import com.raldeno.bainian.main.HomeActivity;
-import com.raldeno.bainian.main.StartActivity;
 import com.raldeno.testing.AppTest;
 
 import org.junit.Test;

@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.easemob.easeui.domain.ChatMessage;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,38 +36,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest extends AppTest {
 
-    static GoodsDetailActivity open(String id, String type) {
-        GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent(app(), GoodsDetailActivity.class).putExtra("id", id).putExtra("type", type)).setup().get();
-        TextView name = d.findViewById(R.id.tv_name);
-        waitFor(() -> name.getText().length() > 0);
-        return d;
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The spec popup the last tap opened. */
-    static View popup() {
-        waitFor(() -> {
-            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return p != null && p.isShowing();
-        });
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     @Test
     public void detailShowsGoodsImagesAndReviews() {
-        GoodsDetailActivity d = open("1", "0");
+        GoodsDetailActivity d = goods("1", "0");
         assertEquals("东阿阿胶块250g", text(d, R.id.tv_name));
         assertEquals("￥298.00", text(d, R.id.tv_price));
         assertEquals("销量320笔", text(d, R.id.tv_num));
@@ -92,30 +59,25 @@ public class GoodsDetailActivityTest extends AppTest {
         Intent more = shadowOf(d).getNextStartedActivity();
         CommentListActivity all = Robolectric.buildActivity(CommentListActivity.class, more).setup().get();
         ListView lv = ((PullToRefreshListView) all.findViewById(R.id.lv_comment)).getRefreshableView();
-        waitFor(() -> reviews(lv).getCount() == 3);
+        waitFor(() -> adapter(lv).getCount() == 3);
 
-        GoodsDetailActivity none = open("14", "1");
+        GoodsDetailActivity none = goods("14", "1");
         assertEquals("0条评论", text(none, R.id.tv_comment_num));
         assertEquals(View.GONE, none.findViewById(R.id.tv_look_more).getVisibility());
 
         Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent(app(), GoodsDetailActivity.class).putExtra("id", "99")).setup();
-        waitToast("商品不存在");
-    }
-
-    static Adapter reviews(ListView lv) {
-        Adapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+        toast("商品不存在");
     }
 
     @Test
     public void specPopupAddsToCartAndBuysNow() {
-        GoodsDetailActivity guest = open("1", "0");
+        GoodsDetailActivity guest = goods("1", "0");
         guest.findViewById(R.id.tv_add_cart).performClick();
         assertNotNull(ShadowDialog.getLatestDialog()); // login first
 
         loggedInUser();
-        GoodsDetailActivity d = open("1", "0");
+        GoodsDetailActivity d = goods("1", "0");
         d.findViewById(R.id.tv_add_cart).performClick();
         View pop = popup();
         GridView specs = pop.findViewById(R.id.gv_type);
@@ -130,7 +92,7 @@ public class GoodsDetailActivityTest extends AppTest {
         pop.findViewById(R.id.iv_plus).performClick();
         assertEquals("3", text(pop, R.id.et_count));
         ok.performClick();
-        waitToast("商品已成功加入购物车");
+        toast("商品已成功加入购物车");
         d.findViewById(R.id.ib_comm_head_right).performClick(); // the cart holds it
         com.raldeno.my.CartActivity cart = Robolectric.buildActivity(com.raldeno.my.CartActivity.class,
                 shadowOf(d).getNextStartedActivity()).setup().get();
@@ -154,7 +116,7 @@ public class GoodsDetailActivityTest extends AppTest {
     @Test
     public void countStaysWithinStockAndOneToNinetyNine() {
         loggedInUser();
-        GoodsDetailActivity d = open("9", "0"); // stock 15
+        GoodsDetailActivity d = goods("9", "0"); // stock 15
         d.findViewById(R.id.tv_add_cart).performClick();
         View pop = popup();
         EditText count = pop.findViewById(R.id.et_count);
@@ -167,25 +129,25 @@ public class GoodsDetailActivityTest extends AppTest {
         assertEquals("超过库存上限", ShadowToast.getTextOfLatestToast());
         pop.findViewById(R.id.iv_close).performClick();
 
-        GoodsDetailActivity m = open("2", "1"); // massage: no count row
+        GoodsDetailActivity m = goods("2", "1"); // massage: no count row
         m.findViewById(R.id.tv_add_cart).performClick();
         assertEquals(View.GONE, popup().findViewById(R.id.ll_num).getVisibility());
     }
 
     @Test
     public void heartCollectsAndUncollects() {
-        GoodsDetailActivity guest = open("1", "0");
+        GoodsDetailActivity guest = goods("1", "0");
         guest.findViewById(R.id.tv_collect).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
 
         loggedInUser();
-        open("1", "0").findViewById(R.id.tv_collect).performClick();
-        waitToast("您已成功添加收藏");
+        goods("1", "0").findViewById(R.id.tv_collect).performClick();
+        toast("您已成功添加收藏");
         // the server now reports it collected: the next tap uncollects
-        open("1", "0").findViewById(R.id.tv_collect).performClick();
-        waitToast("您已成功取消收藏");
-        open("1", "0").findViewById(R.id.tv_collect).performClick();
-        waitToast("您已成功添加收藏");
+        goods("1", "0").findViewById(R.id.tv_collect).performClick();
+        toast("您已成功取消收藏");
+        goods("1", "0").findViewById(R.id.tv_collect).performClick();
+        toast("您已成功添加收藏");
     }
 
     @Test
@@ -203,21 +165,20 @@ public class GoodsDetailActivityTest extends AppTest {
 
         Robolectric.buildActivity(HuoDongActivity.class,
                 new Intent(app(), HuoDongActivity.class).putExtra("id", "99")).setup();
-        waitToast("活动不存在");
+        toast("活动不存在");
     }
 
     @Test
     public void serviceButtonOpensChatWithTheServiceAccount() {
-        GoodsDetailActivity guest = open("1", "0");
+        GoodsDetailActivity guest = goods("1", "0");
         guest.findViewById(R.id.tv_contact_service).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
 
         loggedInUser();
         for (String[] c : new String[][]{{"1", "0", "kefu_shop", "超市客服"}, {"2", "1", "kefu_massage", "推拿客服"}}) {
-            GoodsDetailActivity d = open(c[0], c[1]);
+            GoodsDetailActivity d = goods(c[0], c[1]);
             d.findViewById(R.id.tv_contact_service).performClick();
-            waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
-            Intent chat = shadowOf(d).getNextStartedActivity();
+            Intent chat = next(d);
             assertEquals("com.raldeno.bainian.chat.ChatActivity", chat.getComponent().getClassName());
             assertEquals(c[2], chat.getStringExtra("userId"));
             assertEquals(c[3], ((ChatMessage) chat.getSerializableExtra("ChatMessage")).getNicknameTo());

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -39,15 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,50 +46,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest extends AppTest {
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i.setClass(app(), c)).setup().get();
-    }
-
-    static ListAdapter inner(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    static View row(ListView lv, int i) {
-        return inner(lv).getView(i, null, lv);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The next started activity of that class (the started list is shared: others are skipped). */
-    static Intent next(Activity a, Class<?> expected) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** A call to the stand-in server as the app (or the back office) makes it; returns the reply. */
-    static JSONObject call(String path, Account a, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder("clientId=" + a.clientId + "&token=" + a.token);
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.root() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 
     static JSONObject address(Account a, String name) {
         JSONObject d = new JSONObject();
@@ -126,7 +73,7 @@ public class OrderFlowTest extends AppTest {
 
     /** A shop order placed through ORDER_CONFIRM; returns its id. */
     static String place(Account a, String goodsId, String spec, int n) throws Exception {
-        return call(StubServer.path(ServerUrlEnum.ORDER_CONFIRM), a, "type", "0", "name", "王五", "phone", "13800000009",
+        return post(a, StubServer.path(ServerUrlEnum.ORDER_CONFIRM), "type", "0", "name", "王五", "phone", "13800000009",
                 "address", "济南市高新区舜华路1号", "goodsList",
                 "[{\"goodsId\":\"" + goodsId + "\",\"spec\":\"" + spec + "\",\"quantity\":" + n + "}]")
                 .getJSONObject("info").getString("orderId");
@@ -162,7 +109,7 @@ public class OrderFlowTest extends AppTest {
 
         PayChoiceActivity pay = open(PayChoiceActivity.class, payIntent);
         pay.findViewById(R.id.tv_ok).performClick(); // Alipay
-        waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+        toast("支付已取消");
         ((RadioButton) pay.findViewById(R.id.rb_weixin)).setChecked(true);
         pay.findViewById(R.id.tv_ok).performClick();
         WXPayEntryActivity wx = open(WXPayEntryActivity.class, next(pay, WXPayEntryActivity.class));
@@ -180,7 +127,7 @@ public class OrderFlowTest extends AppTest {
 
         ((RadioButton) pay.findViewById(R.id.rb_yue)).setChecked(true);
         pay.findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        toast("余额不足，请先充值");
         a.balance = new BigDecimal("100");
         pay.findViewById(R.id.tv_ok).performClick();
         waitFor(pay::isFinishing);
@@ -207,8 +154,8 @@ public class OrderFlowTest extends AppTest {
         Account a = loggedInUser();
         a.balance = new BigDecimal("1000");
         String o1 = place(a, "3", "100片", 2), o2 = place(a, "4", "60片", 1), o3 = place(a, "6", "250g", 1);
-        call(StubServer.path(ServerUrlEnum.ORDER_PAY), a, "orderId", o1, "payType", "3", "orderType", "0");
-        assertEquals(0, call("/operator/ship.do", a, "orderId", o1).getIntValue("code"));
+        post(a, StubServer.path(ServerUrlEnum.ORDER_PAY), "orderId", o1, "payType", "3", "orderType", "0");
+        assertEquals(0, post(a, "/operator/ship.do", "orderId", o1).getIntValue("code"));
 
         MyOrderActivity my = open(MyOrderActivity.class, new Intent());
         my.findViewById(R.id.tv_shop_order).performClick();
@@ -216,28 +163,28 @@ public class OrderFlowTest extends AppTest {
                 next(my, OrderListActivity.class)).setup();
         OrderListActivity list = ctl.get();
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
-        waitFor(() -> inner(lv).getCount() == 3);
+        waitFor(() -> adapter(lv).getCount() == 3);
         ((RadioButton) list.findViewById(R.id.rb_wait_pay)).setChecked(true);
-        waitFor(() -> inner(lv).getCount() == 2);
-        assertEquals(o3, ((MallOrder) inner(lv).getItem(0)).getOrderId());
+        waitFor(() -> adapter(lv).getCount() == 2);
+        assertEquals(o3, ((MallOrder) adapter(lv).getItem(0)).getOrderId());
         row(lv, 0).findViewById(R.id.tv_cancel_order).performClick();
-        waitFor(() -> inner(lv).getCount() == 1);
+        waitFor(() -> adapter(lv).getCount() == 1);
         assertEquals(4, Orders.get(server.state(), o3).getIntValue("orderStatus"));
 
         ((RadioButton) list.findViewById(R.id.rb_all)).setChecked(true);
-        waitFor(() -> inner(lv).getCount() == 3);
+        waitFor(() -> adapter(lv).getCount() == 3);
         View cancelled = row(lv, 0);
-        assertEquals("已取消", ((TextView) cancelled.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("已取消", text(cancelled, R.id.tv_status));
         cancelled.findViewById(R.id.tv_del_order).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
-        waitFor(() -> inner(lv).getCount() == 2);
+        tapDialog(R.id.btnSure);
+        waitFor(() -> adapter(lv).getCount() == 2);
 
         ((RadioButton) list.findViewById(R.id.rb_wait_goods)).setChecked(true);
-        waitFor(() -> inner(lv).getCount() == 1);
+        waitFor(() -> adapter(lv).getCount() == 1);
         row(lv, 0).findViewById(R.id.tv_confirm_order).performClick();
-        waitFor(() -> inner(lv).getCount() == 0);
+        waitFor(() -> adapter(lv).getCount() == 0);
         ((RadioButton) list.findViewById(R.id.rb_wait_comment)).setChecked(true);
-        waitFor(() -> inner(lv).getCount() == 1);
+        waitFor(() -> adapter(lv).getCount() == 1);
         View done = row(lv, 0);
         assertEquals(View.VISIBLE, done.findViewById(R.id.tv_comment_order).getVisibility());
         done.findViewById(R.id.tv_comment_order).performClick();
@@ -258,7 +205,7 @@ public class OrderFlowTest extends AppTest {
         assertEquals("很好用", rev.getString("content"));
         assertEquals(4, rev.getIntValue("score"));
         ctl.pause().resume();
-        waitFor(() -> inner(lv).getCount() == 0);
+        waitFor(() -> adapter(lv).getCount() == 0);
 
         OrderDetailActivity d = open(OrderDetailActivity.class, new Intent().putExtra("orderId", o2).putExtra("type", "0"));
         waitFor(() -> text(d, R.id.tv_total).equals("共1件商品 合计：￥47.90（含邮费8）"));
@@ -323,9 +270,9 @@ public class OrderFlowTest extends AppTest {
         assertEquals("等待接单", text(d, R.id.tv_order_status));
 
         // the back office: an expert takes it, then the user pays and confirms the service
-        assertEquals(0, call("/operator/takeMassage.do", a, "orderId", order.getString("orderId")).getIntValue("code"));
+        assertEquals(0, post(a, "/operator/takeMassage.do", "orderId", order.getString("orderId")).getIntValue("code"));
         a.balance = new BigDecimal("108");
-        assertEquals(0, call(StubServer.path(ServerUrlEnum.ORDER_PAY), a, "orderId", order.getString("orderId"),
+        assertEquals(0, post(a, StubServer.path(ServerUrlEnum.ORDER_PAY), "orderId", order.getString("orderId"),
                 "payType", "3", "orderType", "1").getIntValue("code"));
         assertEquals(2, order.getIntValue("orderStatus"));
         assertNotNull(order.getString("formattedPaymentTime"));
@@ -336,13 +283,13 @@ public class OrderFlowTest extends AppTest {
         Account a = loggedInUser();
         String id = place(a, "4", "60片", 1);
         String cancel = StubServer.path(ServerUrlEnum.ORDER_DEL), get = StubServer.path(ServerUrlEnum.ORDER_GET_GOODS);
-        assertEquals("只有已取消或已完成的订单才可删除", call(cancel, a, "orderId", id).getString("msg"));
-        assertEquals("只有待收货的订单才可确认收货", call(get, a, "orderId", id).getString("msg"));
-        assertEquals("订单完成后才可评价", call(StubServer.path(ServerUrlEnum.COMMENT_GET_GOODS), a, "orderId", id).getString("msg"));
-        assertEquals("订单不存在", call(cancel, loggedInUser(), "orderId", id).getString("msg"));
-        assertEquals("电子血压计（标准款）库存不足", call(StubServer.path(ServerUrlEnum.CART_ADD), a,
+        assertEquals("只有已取消或已完成的订单才可删除", post(a, cancel, "orderId", id).getString("msg"));
+        assertEquals("只有待收货的订单才可确认收货", post(a, get, "orderId", id).getString("msg"));
+        assertEquals("订单完成后才可评价", post(a, StubServer.path(ServerUrlEnum.COMMENT_GET_GOODS), "orderId", id).getString("msg"));
+        assertEquals("订单不存在", post(loggedInUser(), cancel, "orderId", id).getString("msg"));
+        assertEquals("电子血压计（标准款）库存不足", post(a, StubServer.path(ServerUrlEnum.CART_ADD),
                 "goodsId", "8", "spec", "标准款", "count", "26", "type", "0").getString("msg"));
-        assertEquals("东阿阿胶块250g（500g礼盒）库存不足", call(StubServer.path(ServerUrlEnum.ORDER_PREPARE), a,
+        assertEquals("东阿阿胶块250g（500g礼盒）库存不足", post(a, StubServer.path(ServerUrlEnum.ORDER_PREPARE),
                 "goodsList", "[{\"goodsId\":\"1\",\"spec\":\"500g礼盒\",\"quantity\":1}]").getString("msg"));
     }
 }

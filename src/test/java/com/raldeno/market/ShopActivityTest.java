@@ -5,17 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.raldeno.base.utility.CacheFile;
 import com.raldeno.base.utility.SharedPreferencesUtil;
-import com.raldeno.market.bean.MallGoods;
 import com.raldeno.mylibrary.R;
 import com.raldeno.testing.AppTest;
 
@@ -25,10 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,34 +31,6 @@ public class ShopActivityTest extends AppTest {
     @Before
     public void city() {
         SharedPreferencesUtil.save(app(), "cityId", "370100");
-    }
-
-    /** The names the goods grid holds once the server's reply is shown. */
-    public static List<String> names(PullToRefreshGridView grid) {
-        List<String> out = new ArrayList<>();
-        Adapter a = grid.getRefreshableView().getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            out.add(((MallGoods) a.getItem(i)).getName());
-        }
-        return out;
-    }
-
-    /** A pull down (false) or up (true), as the user's gesture ends it. */
-    @SuppressWarnings("unchecked")
-    public static void pull(PullToRefreshBase<?> v, boolean up) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<View> l = (PullToRefreshBase.OnRefreshListener2<View>) f.get(v);
-        if (up) {
-            l.onPullUpToRefresh((PullToRefreshBase<View>) v);
-        } else {
-            l.onPullDownToRefresh((PullToRefreshBase<View>) v);
-        }
-    }
-
-    public static List<String> waitNames(PullToRefreshGridView grid, int n) {
-        waitFor(() -> names(grid).size() == n);
-        return names(grid);
     }
 
     @Test
@@ -129,9 +95,7 @@ public class ShopActivityTest extends AppTest {
         PullToRefreshGridView mg = massage.findViewById(R.id.pgv_product);
         waitNames(mg, 4);
         massage.findViewById(R.id.ll_category).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        ListView pop = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView pop = (ListView) popup();
         assertEquals(3, pop.getAdapter().getCount());
         assertEquals("足疗", pop.getAdapter().getItem(1));
         pop.performItemClick(null, 1, 0);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,11 +34,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartAddressTest extends AppTest {
-
-    /** Row i of a list as its adapter binds it (its buttons act on that row's item). */
-    public static View row(ListView lv, int i) {
-        return lv.getAdapter().getView(i, null, lv);
-    }
 
     public static JSONObject cartLine(String goodsId, String spec, int count, String type) {
         JSONObject c = new JSONObject();
@@ -51,10 +43,6 @@ public class CartAddressTest extends AppTest {
         c.put("count", count);
         c.put("type", type);
         return c;
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i.setClass(app(), c)).setup().get();
     }
 
     @Test
@@ -71,7 +59,7 @@ public class CartAddressTest extends AppTest {
         assertEquals("请选择商品后操作", ShadowToast.getTextOfLatestToast());
         row(lv, 0).findViewById(R.id.iv_select).performClick();
         row(lv, 1).findViewById(R.id.iv_select).performClick();
-        assertEquals("￥223.00", ((TextView) c.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals("￥223.00", text(c, R.id.tv_total));
 
         TextView right = c.findViewById(R.id.txt_comm_head_right);
         right.performClick(); // 编辑
@@ -82,7 +70,7 @@ public class CartAddressTest extends AppTest {
         right.performClick();
         row(lv, 1).findViewById(R.id.iv_select).performClick(); // untick 枸杞
         c.findViewById(R.id.tv_ok).performClick(); // 删除
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+        tapDialog(R.id.btnSure);
         waitFor(() -> cart.size() == 2 && lv.getAdapter().getCount() == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         right.performClick();
@@ -132,10 +120,10 @@ public class CartAddressTest extends AppTest {
         list.findViewById(R.id.txt_comm_head_right).performClick(); // 新增
         AddressActivity f = open(AddressActivity.class, shadowOf(list).getNextStartedActivity());
         fill(f, "张三", "1380000", "舜华路");
-        assertEquals("济南市高新区", ((TextView) f.findViewById(R.id.tv_city)).getText().toString());
-        assertEquals("舜华路1号", ((EditText) f.findViewById(R.id.et_address)).getText().toString());
+        assertEquals("济南市高新区", text(f, R.id.tv_city));
+        assertEquals("舜华路1号", text(f, R.id.et_address));
         f.findViewById(R.id.txt_comm_head_right).performClick();
-        assertEquals("电话号码格式不对", ((EditText) f.findViewById(R.id.et_phone)).getError().toString());
+        assertEquals("电话号码格式不对", error(f, R.id.et_phone));
         ((EditText) f.findViewById(R.id.et_phone)).setText("13800000001");
         f.findViewById(R.id.txt_comm_head_right).performClick();
         waitFor(f::isFinishing);
@@ -154,7 +142,7 @@ public class CartAddressTest extends AppTest {
         SelLocationActivity sel = open(SelLocationActivity.class, new Intent());
         ((EditText) sel.findViewById(R.id.et_search)).setText("不存在的地方");
         sel.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitFor(() -> "暂无结果".equals(ShadowToast.getTextOfLatestToast()));
+        toast("暂无结果");
 
         ListView lv = list.findViewById(R.id.lv_address);
         listCtl.pause().resume(); // back on the list
@@ -171,7 +159,7 @@ public class CartAddressTest extends AppTest {
         assertEquals("张三丰", first.getString("name"));
 
         row(lv, 1).findViewById(R.id.tv_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+        tapDialog(R.id.btnSure);
         waitFor(() -> saved.size() == 1 && lv.getAdapter().getCount() == 1);
 
         // picking an address for an order

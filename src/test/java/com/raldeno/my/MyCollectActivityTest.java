@@ -3,7 +3,6 @@ package com.raldeno.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.raldeno.market.GoodsDetailActivity;
-import com.raldeno.market.ShopActivityTest;
 import com.raldeno.mylibrary.R;
 import com.raldeno.testing.AppTest;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,13 +27,10 @@ public class MyCollectActivityTest extends AppTest {
 
     /** Taps the heart on the goods' detail screen. */
     static void collect(String id, String type) {
-        GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent(app(), GoodsDetailActivity.class).putExtra("id", id).putExtra("type", type)).setup().get();
-        TextView name = d.findViewById(R.id.tv_name);
-        waitFor(() -> name.getText().length() > 0);
+        GoodsDetailActivity d = goods(id, type);
         ShadowToast.reset();
         d.findViewById(R.id.tv_collect).performClick();
-        waitFor(() -> "您已成功添加收藏".equals(ShadowToast.getTextOfLatestToast()));
+        toast("您已成功添加收藏");
     }
 
     @Test
@@ -50,14 +44,14 @@ public class MyCollectActivityTest extends AppTest {
         ActivityController<MyCollectActivity> c = Robolectric.buildActivity(MyCollectActivity.class).setup();
         MyCollectActivity my = c.get();
         PullToRefreshGridView grid = my.findViewById(R.id.lv_collect);
-        List<String> first = ShopActivityTest.waitNames(grid, 10);
+        List<String> first = waitNames(grid, 10);
         assertEquals("大豆蛋白粉", first.get(0)); // newest first
-        ShopActivityTest.pull(grid, true);
-        assertEquals("东阿阿胶块250g", ShopActivityTest.waitNames(grid, 11).get(10));
+        pull(grid, true);
+        assertEquals("东阿阿胶块250g", waitNames(grid, 11).get(10));
         c.pause().resume(); // reloads from the first page, no duplicates
-        ShopActivityTest.waitNames(grid, 10);
-        ShopActivityTest.pull(grid, true);
-        ShopActivityTest.waitNames(grid, 11);
+        waitNames(grid, 10);
+        pull(grid, true);
+        waitNames(grid, 11);
 
         TextView right = my.findViewById(R.id.txt_comm_head_right);
         right.performClick(); // 编辑
@@ -69,15 +63,15 @@ public class MyCollectActivityTest extends AppTest {
         a.getView(0, null, g).findViewById(R.id.iv_sel_product).performClick();
         a.getView(1, null, g).findViewById(R.id.iv_sel_product).performClick();
         right.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
-        waitFor(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
-        List<String> left = ShopActivityTest.waitNames(grid, 9);
+        tapDialog(R.id.btnSure);
+        toast("操作成功！");
+        List<String> left = waitNames(grid, 9);
         assertFalse(left.contains("大豆蛋白粉") || left.contains("阿胶糕"));
         assertEquals("编辑", right.getText().toString());
 
         ((RadioButton) my.findViewById(R.id.rb_massage)).setChecked(true);
-        waitFor(() -> ShopActivityTest.names(grid).equals(List.of("中医全身推拿60分钟")));
+        waitFor(() -> names(grid).equals(List.of("中医全身推拿60分钟")));
         ((RadioButton) my.findViewById(R.id.rb_goods)).setChecked(true);
-        ShopActivityTest.waitNames(grid, 9);
+        waitNames(grid, 9);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.raldeno.market.GoodsDetailActivity;
 import com.raldeno.mylibrary.R;
@@ -19,19 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest extends AppTest {
 
     @Test
     public void goodsShareGoesOutWithItsPageAndThePickerCloses() throws Exception {
-        GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent(app(), GoodsDetailActivity.class).putExtra("id", "6").putExtra("type", "0")).setup().get();
-        TextView name = d.findViewById(R.id.tv_name);
-        waitFor(() -> name.getText().length() > 0);
+        GoodsDetailActivity d = goods("6", "0");
         d.findViewById(R.id.iv_product_share).performClick();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 shadowOf(d).getNextStartedActivity()).setup().get();
@@ -45,10 +37,8 @@ public class ShareActivityTest extends AppTest {
         assertTrue(sent.media.url.endsWith("/upload/goods/6.png"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("分享成功"));
         assertTrue(share.isFinishing());
-        try (InputStream in = new URL(sent.targetUrl).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("宁夏枸杞") && page.contains("￥45.00"));
-        }
+        String page = page(sent.targetUrl);
+        assertTrue(page, page.contains("宁夏枸杞") && page.contains("￥45.00"));
 
         ShareActivity cancel = Robolectric.buildActivity(ShareActivity.class, new Intent(app(), ShareActivity.class)
                 .putExtra("title", "t").putExtra("url", sent.targetUrl)).setup().get();

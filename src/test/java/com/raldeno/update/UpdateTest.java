@@ -55,7 +55,12 @@ public class UpdateTest extends AppTest {
     private static Intent check(Activity from) {
         Intent start = shadowOf(from).getNextStartedService();
         assertEquals(UpdateApkService.class.getName(), start.getComponent().getClassName());
-        UpdateApkService s = Robolectric.buildService(UpdateApkService.class, start).create().startCommand(0, 1).get();
+        // Android runs onCreate and onStartCommand before any reply; Robolectric idles between them, so the
+        // server is held (its handlers lock the state) until both have run.
+        UpdateApkService s;
+        synchronized (server.state()) {
+            s = Robolectric.buildService(UpdateApkService.class, start).create().startCommand(0, 1).get();
+        }
         waitFor(() -> shadowOf(s).isStoppedBySelf());
         return shadowOf(s).getNextStartedActivity();
     }
@@ -79,8 +84,7 @@ public class UpdateTest extends AppTest {
 
         UpdateActivity u = Robolectric.buildActivity(UpdateActivity.class, offer).setup().get();
         u.findViewById(R.id.tv_update_now).performClick();
-        waitFor(() -> shadowOf(u).peekNextStartedActivity() != null);
-        Intent install = shadowOf(u).getNextStartedActivity();
+        Intent install = next(u);
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(u.getExternalFilesDir(null), "update_2.apk");
         assertEquals("stand-in update package, version 2\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));

@@ -32,10 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +98,7 @@ public class ArticleDetailActivityTest extends CircleTest {
         assertEquals("参与者：1", text(a, R.id.tv_sign_num));
 
         a.findViewById(R.id.ll_sign).performClick();
-        SignListActivity list = next(a, SignListActivity.class);
+        SignListActivity list = opened(a, SignListActivity.class);
         PullToRefreshListView lv = list.findViewById(R.id.lv_sign);
         waitFor(() -> items(lv).size() == 1);
         View row = row(lv.getRefreshableView(), 0);
@@ -167,9 +164,9 @@ public class ArticleDetailActivityTest extends CircleTest {
         ArticleDetailActivity a = c.get();
         assertEquals("回复：0", text(a, R.id.tv_comment_num));
         a.findViewById(R.id.iv_comment).performClick();
-        PublishCommentActivity p = next(a, PublishCommentActivity.class);
+        PublishCommentActivity p = opened(a, PublishCommentActivity.class);
         p.findViewById(R.id.txt_comm_head_right).performClick();
-        assertEquals("请输入回复内容", ((EditText) p.findViewById(R.id.et_content)).getError().toString());
+        assertEquals("请输入回复内容", error(p, R.id.et_content));
         ((EditText) p.findViewById(R.id.et_content)).setText("1+1=2 & a b%?");
         p.findViewById(R.id.txt_comm_head_right).performClick();
         toast("回复成功");
@@ -180,7 +177,7 @@ public class ArticleDetailActivityTest extends CircleTest {
         assertEquals("1+1=2 & a b%?", text(row(comments, 0), R.id.tv_desc));
 
         row(comments, 0).findViewById(R.id.tv_review).performClick();
-        PublishCommentActivity q = next(a, PublishCommentActivity.class);
+        PublishCommentActivity q = opened(a, PublishCommentActivity.class);
         assertEquals("1", q.getIntent().getStringExtra("type"));
         assertEquals(me.clientId, q.getIntent().getStringExtra("reviewUserId"));
         ((EditText) q.findViewById(R.id.et_content)).setText("谢谢");
@@ -199,10 +196,8 @@ public class ArticleDetailActivityTest extends CircleTest {
         assertEquals("com.raldeno.share.ShareActivity", share.getComponent().getClassName());
         String url = share.getStringExtra("url");
         assertTrue(url, url.startsWith(server.root()) && url.endsWith("?articleId=3&clientId="));
-        try (InputStream in = new URL(url).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("分享一道养胃小米粥。") && page.contains("厨房老张"));
-        }
+        String page = page(url);
+        assertTrue(page, page.contains("分享一道养胃小米粥。") && page.contains("厨房老张"));
     }
 
     @Test
@@ -225,7 +220,7 @@ public class ArticleDetailActivityTest extends CircleTest {
         toast("您已报名");
 
         a.findViewById(R.id.iv_comment).performClick();
-        PublishCommentActivity p = next(a, PublishCommentActivity.class);
+        PublishCommentActivity p = opened(a, PublishCommentActivity.class);
         call(ServerUrlEnum.CIRCLE_DEL, "delFlag", 2, "id", id);
         ((EditText) p.findViewById(R.id.et_content)).setText("好");
         p.findViewById(R.id.txt_comm_head_right).performClick();

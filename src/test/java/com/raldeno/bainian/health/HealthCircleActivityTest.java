@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,19 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthCircleActivityTest extends CircleTest {
-
-    static List<String> contents(PullToRefreshListView lv) {
-        List<String> out = new ArrayList<>();
-        for (Object o : items(lv)) {
-            out.add(((Article) o).getContent());
-        }
-        return out;
-    }
 
     @Test
     public void readsPagesFiltersByCategoryAndOpensPost() throws Exception {
@@ -59,12 +48,10 @@ public class HealthCircleActivityTest extends CircleTest {
 
         // the category from the title
         a.findViewById(R.id.txt_comm_head_title).performClick();
-        waitFor(() -> shadowOf(a.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow pop = shadowOf(a.getApplication()).getLatestPopupWindow();
-        ListView cats = pop.getContentView().findViewById(R.id.lv_category);
+        ListView cats = popup().findViewById(R.id.lv_category);
         assertEquals(3, cats.getAdapter().getCount());
         cats.performItemClick(null, 2, 0);
-        assertEquals("饮食", ((TextView) a.findViewById(R.id.txt_comm_head_title)).getText().toString());
+        assertEquals("饮食", text(a, R.id.txt_comm_head_title));
         waitFor(() -> items(lv).size() == 4);
         assertEquals(List.of("少盐少油，从今天开始。", "你喜欢哪些水果？可以多选。", "早餐你最常吃什么？", "分享一道养胃小米粥。"), contents(lv));
 

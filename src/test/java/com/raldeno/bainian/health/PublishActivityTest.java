@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -25,12 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
-
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest extends CircleTest {
 
@@ -41,24 +34,17 @@ public class PublishActivityTest extends CircleTest {
         d.findViewById(R.id.tv_ok).performClick();
     }
 
-    static String error(Activity a, int id) {
-        CharSequence e = ((EditText) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
-    }
-
     @Test
     public void publishesVoteWithPicturesAfterTheChecks() throws Exception {
         loggedInUser();
         HealthCircleActivity circle = Robolectric.buildActivity(HealthCircleActivity.class).setup().get();
         circle.findViewById(R.id.txt_comm_head_right).performClick();
-        PublishActivity p = next(circle, PublishActivity.class);
+        PublishActivity p = opened(circle, PublishActivity.class);
 
         p.findViewById(R.id.tv_publish).performClick();
         assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
         p.findViewById(R.id.ll_category).performClick();
-        waitFor(() -> shadowOf(p.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow pop = shadowOf(p.getApplication()).getLatestPopupWindow();
-        ((ListView) pop.getContentView()).performItemClick(null, 1, 0);
+        ((ListView) popup()).performItemClick(null, 1, 0);
         assertEquals("运动", text(p, R.id.tv_cat_name));
 
         p.findViewById(R.id.tv_publish).performClick();
@@ -78,13 +64,7 @@ public class PublishActivityTest extends CircleTest {
         Intent pick = shadowOf(p).getNextStartedActivity();
         assertEquals(PicturePickActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(9, pick.getIntExtra("pictureNum", 0));
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File f = new File(app().getCacheDir(), "pick" + i + ".png");
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-            paths.add(f.getPath());
-        }
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", paths));
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", pictures(2)));
         assertEquals(View.VISIBLE, p.findViewById(R.id.gv_images).getVisibility());
         assertEquals(3, ((GridView) p.findViewById(R.id.gv_images)).getAdapter().getCount());
 

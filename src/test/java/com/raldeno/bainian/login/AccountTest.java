@@ -53,25 +53,6 @@ public class AccountTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static CharSequence error(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getError();
-    }
-
-    static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static Account account(String pwd) {
-        synchronized (server.state()) {
-            return server.state().addAccount(newPhone(), MD5.GetMD5Code(pwd));
-        }
-    }
-
     static String code(Activity a, int button, String phone) {
         type(a, R.id.et_phone, phone);
         a.findViewById(button).performClick();
@@ -91,16 +72,16 @@ public class AccountTest extends AppTest {
         Account a = account("abc123");
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
         l.findViewById(R.id.tv_login).performClick();
-        assertEquals("请输入手机号码", error(l, R.id.et_phone).toString());
+        assertEquals("请输入手机号码", error(l, R.id.et_phone));
         type(l, R.id.et_phone, "1234567");
         l.findViewById(R.id.tv_login).performClick();
-        assertEquals("手机号码不正确", error(l, R.id.et_phone).toString());
+        assertEquals("手机号码不正确", error(l, R.id.et_phone));
         type(l, R.id.et_phone, a.phone);
         l.findViewById(R.id.tv_login).performClick();
-        assertEquals("请输入密码", error(l, R.id.et_pwd).toString());
+        assertEquals("请输入密码", error(l, R.id.et_pwd));
         type(l, R.id.et_pwd, "abc12");
         l.findViewById(R.id.tv_login).performClick();
-        assertEquals("字符太少，字符数不少于6个", error(l, R.id.et_pwd).toString());
+        assertEquals("字符太少，字符数不少于6个", error(l, R.id.et_pwd));
         type(l, R.id.et_pwd, "abc124");
         l.findViewById(R.id.tv_login).performClick();
         toast("用户名或密码错误");
@@ -126,7 +107,7 @@ public class AccountTest extends AppTest {
         d.findViewById(R.id.right).performClick();
         waitFor(() -> !d.isShowing());
         assertLoggedIn(a);
-        assertEquals(a.nickname, ((TextView) my.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(a.nickname, text(my, R.id.tv_name));
     }
 
     @Test
@@ -150,7 +131,7 @@ public class AccountTest extends AppTest {
         assertTrue(b.findViewById(R.id.tv_next).isClickable());
         type(b, R.id.et_code, "12345");
         b.findViewById(R.id.tv_next).performClick();
-        assertEquals("验证码为六位数字", error(b, R.id.et_code).toString());
+        assertEquals("验证码为六位数字", error(b, R.id.et_code));
         type(b, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         b.findViewById(R.id.tv_next).performClick();
         toast("验证码错误");
@@ -163,7 +144,7 @@ public class AccountTest extends AppTest {
         type(r, R.id.et_pwd, "pass123");
         type(r, R.id.et_repwd, "pass124");
         r.findViewById(R.id.tv_ok).performClick();
-        assertEquals("两次输入密码不一致", error(r, R.id.et_repwd).toString());
+        assertEquals("两次输入密码不一致", error(r, R.id.et_repwd));
         type(r, R.id.et_repwd, "pass123");
         r.findViewById(R.id.tv_ok).performClick();
         assertEquals(HomeActivity.class.getName(), next(r).getComponent().getClassName());

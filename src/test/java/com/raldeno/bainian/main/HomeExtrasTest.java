@@ -12,9 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.bainian.R;
 import com.raldeno.bainian.health.HealthCircleActivity;
@@ -40,12 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeExtrasTest extends AppTest {
@@ -60,28 +52,6 @@ public class HomeExtrasTest extends AppTest {
     static Intent tap(Activity a, int id) {
         a.findViewById(id).performClick();
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    public static void pull(PullToRefreshListView v, boolean up) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
-        if (up) {
-            l.onPullUpToRefresh(v);
-        } else {
-            l.onPullDownToRefresh(v);
-        }
-    }
-
-    /** Rows of the list without the pull header and footer. */
-    public static int rows(PullToRefreshListView v) {
-        ListView lv = v.getRefreshableView();
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     private HomeActivity home() {
@@ -123,9 +93,9 @@ public class HomeExtrasTest extends AppTest {
 
         Account a = loggedInUser();
         h.findViewById(R.id.txt_comm_head_left).performClick();
-        waitFor(() -> "签到获得5积分".equals(ShadowToast.getTextOfLatestToast()));
+        toast("签到获得5积分");
         h.findViewById(R.id.txt_comm_head_left).performClick();
-        waitFor(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
+        toast("今日已签到");
         assertEquals(5, a.score);
         assertEquals(MessageActivity.class.getName(), tap(h, R.id.ib_comm_head_right).getComponent().getClassName());
     }
@@ -140,9 +110,9 @@ public class HomeExtrasTest extends AppTest {
         ListView lv = s.findViewById(R.id.lv_city);
         waitFor(() -> lv.getAdapter().getCount() == 7);
         // 北京 B, 济南 J, 青岛 Q, 上海 S, 潍坊 W, 烟台 Y, 淄博 Z: every row starts its letter
-        View row = lv.getAdapter().getView(2, null, lv);
-        assertEquals("Q", ((TextView) row.findViewById(R.id.tv_cat)).getText().toString());
-        assertEquals("青岛市", ((TextView) row.findViewById(R.id.tv_city)).getText().toString());
+        View row = row(lv, 2);
+        assertEquals("Q", text(row, R.id.tv_cat));
+        assertEquals("青岛市", text(row, R.id.tv_city));
 
         View bar = s.findViewById(R.id.sidrbar);
         float y = bar.getHeight() * 18.5f / 26; // "S"
@@ -170,12 +140,6 @@ public class HomeExtrasTest extends AppTest {
         assertEquals("370200", SharedPreferencesUtil.get(app(), "cityId"));
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void theLotteryPageItsMenuAndTheWinRecords() throws Exception {
         TurnTableActivity t = Robolectric.buildActivity(TurnTableActivity.class).setup().get();
@@ -188,7 +152,7 @@ public class HomeExtrasTest extends AppTest {
         t = Robolectric.buildActivity(TurnTableActivity.class).setup().get();
         String url = shadowOf((android.webkit.WebView) t.findViewById(R.id.wv_content)).getLastLoadedUrl();
         assertEquals(ServerUrlEnum.TURNTABLE.getMethod() + "?clientId=" + a.clientId + "&token=" + a.token, url);
-        assertTrue(get(url).contains("您当前积分：125"));
+        assertTrue(page(url).contains("您当前积分：125"));
         t.findViewById(R.id.ib_comm_head_right).performClick();
         t.tvFirst.performClick();
         Intent rule = shadowOf(t).getNextStartedActivity();
@@ -207,10 +171,10 @@ public class HomeExtrasTest extends AppTest {
 
         // twelve spins in the page (10 points each); short of points a spin is refused
         for (int i = 0; i < 12; i++) {
-            assertTrue(get(url + "&draw=1").contains("恭喜您抽中"));
+            assertTrue(page(url + "&draw=1").contains("恭喜您抽中"));
         }
         a.score = 3;
-        assertTrue(get(url + "&draw=1").contains("积分不足"));
+        assertTrue(page(url + "&draw=1").contains("积分不足"));
         pull(lv, false);
         waitFor(() -> rows(lv) == 10);
         assertEquals(View.GONE, empty.getVisibility());
@@ -218,8 +182,8 @@ public class HomeExtrasTest extends AppTest {
         waitFor(() -> rows(lv) == 12);
         View row = lv.getRefreshableView().getAdapter().getView(1, null, lv.getRefreshableView());
         assertEquals("(" + a.winRecords.get(0).getString("detail") + ")",
-                ((TextView) row.findViewById(R.id.tv_detail)).getText().toString());
-        assertEquals("-10积分", ((TextView) row.findViewById(R.id.tv_jifen)).getText().toString());
+                text(row, R.id.tv_detail));
+        assertEquals("-10积分", text(row, R.id.tv_jifen));
         pull(lv, false);
         waitFor(() -> rows(lv) == 10);
     }

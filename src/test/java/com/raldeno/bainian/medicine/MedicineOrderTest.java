@@ -20,12 +20,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.easeui.domain.ChatMessage;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.album.PicturePickActivity;
 import com.raldeno.bainian.R;
@@ -56,10 +54,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,22 +64,16 @@ public class MedicineOrderTest extends AppTest {
 
     /** A form POST straight to the stand-in server (set-up and back-office actions); fails unless code 0. */
     static JSONObject call(String path, String... kv) throws IOException {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.root() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-        JSONObject o = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(o.getString("msg"), 0, o.getIntValue("code"));
-        return o;
+        return ok(post(null, path, kv));
     }
 
     static JSONObject call(Account a, ServerUrlEnum e, String... kv) throws IOException {
-        List<String> all = new ArrayList<>(List.of("clientId", a.clientId, "token", a.token));
-        all.addAll(List.of(kv));
-        return call(StubServer.path(e), all.toArray(new String[0]));
+        return ok(post(a, StubServer.path(e), kv));
+    }
+
+    private static JSONObject ok(JSONObject o) {
+        assertEquals(o.getString("msg"), 0, o.getIntValue("code"));
+        return o;
     }
 
     /** A typed-list order (当归 12克, 黄芪 30g) the pharmacy priced 12.5 + 30. */
@@ -95,10 +83,6 @@ public class MedicineOrderTest extends AppTest {
                 .getString("info");
         call("/operator/medicine/price.do", "orderId", id, "prices", "12.5,30");
         return id;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static JSONObject order(String id) {
@@ -120,19 +104,6 @@ public class MedicineOrderTest extends AppTest {
     static void reload(ActivityController<MedicineOrderDetailActivity> c, String status) {
         c.pause().resume();
         waitFor(() -> status.equals(text(c.get(), R.id.tv_status)));
-    }
-
-    /** The next started activity of that class (the started list is shared: screens started on the way are skipped). */
-    static Intent next(Activity a, Class<?> c) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     static MedicineActivity medicine() {
@@ -280,7 +251,6 @@ public class MedicineOrderTest extends AppTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void listsMyOrdersByPage() throws Exception {
         Account a = loggedInUser();
         List<String> ids = new ArrayList<>();
@@ -290,11 +260,9 @@ public class MedicineOrderTest extends AppTest {
         MedicineOrderListActivity l = Robolectric.buildActivity(MedicineOrderListActivity.class).setup().get();
         PullToRefreshListView lv = l.findViewById(R.id.lv_order);
         ListView rows = lv.getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() == 10 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv); // pull up
-        waitFor(() -> rows.getAdapter().getCount() == 12 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        waitFor(() -> rows(lv) == 10);
+        pull(lv, true);
+        waitFor(() -> rows(lv) == 12);
         MallOrder last = (MallOrder) rows.getAdapter().getItem(12);
         assertEquals(ids.get(11), last.getOrderId());
         assertEquals("已划价", last.getOrderStatusName());
@@ -341,7 +309,7 @@ public class MedicineOrderTest extends AppTest {
         c.get().findViewById(R.id.tv_cancel).performClick();
         waitFor(() -> "已取消".equals(text(c.get(), R.id.tv_status)));
         c.get().findViewById(R.id.tv_del_order).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+        tapDialog(R.id.btnSure);
         waitFor(() -> c.get().isFinishing());
         assertNull(order(other));
     }
@@ -371,7 +339,7 @@ public class MedicineOrderTest extends AppTest {
         CommentMedicineOrderActivity cm = Robolectric.buildActivity(CommentMedicineOrderActivity.class,
                 next(c.get(), CommentMedicineOrderActivity.class)).setup().get();
         cm.findViewById(R.id.tv_comment).performClick();
-        assertEquals("评价内容不能为空", ((EditText) cm.findViewById(R.id.et_desc)).getError().toString());
+        assertEquals("评价内容不能为空", error(cm, R.id.et_desc));
         ((EditText) cm.findViewById(R.id.et_desc)).setText("药效很好");
         ((RatingBar) cm.findViewById(R.id.rb_star)).setProgress(4);
         cm.findViewById(R.id.tv_comment).performClick();
@@ -383,7 +351,7 @@ public class MedicineOrderTest extends AppTest {
         assertEquals(4, (int) ((RatingBar) c.get().findViewById(R.id.rtb_score)).getProgress());
 
         c.get().findViewById(R.id.tv_del_order).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+        tapDialog(R.id.btnSure);
         waitFor(() -> c.get().isFinishing());
         assertNull(order(id));
     }
@@ -436,7 +404,7 @@ public class MedicineOrderTest extends AppTest {
         ((RadioButton) m.findViewById(R.id.rb_medicine)).setChecked(true);
         addLine(m, "甘草", "0", null);
         m.findViewById(R.id.tv_prescription_ok).performClick();
-        waitFor(() -> "甘草的数量不正确".equals(ShadowToast.getTextOfLatestToast()));
+        toast("甘草的数量不正确");
         assertTrue(Orders.mine(server.state(), a).isEmpty());
 
         // the order was cancelled on another device before the user confirms
@@ -444,7 +412,7 @@ public class MedicineOrderTest extends AppTest {
         MedicineOrderDetailActivity d = detail(id, "已划价").get();
         call(a, ServerUrlEnum.ORDER_CANCEL, "orderId", id);
         d.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> "订单状态已变更，请刷新".equals(ShadowToast.getTextOfLatestToast()));
+        toast("订单状态已变更，请刷新");
         assertEquals(4, order(id).getIntValue("orderStatus"));
     }
 }

@@ -20,7 +20,6 @@ import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.album.PicturePickActivity;
 import com.raldeno.bainian.R;
-import com.raldeno.bainian.health.CircleTest;
 import com.raldeno.bainian.my.bean.SysDataDict;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.SharedPreferencesUtil;
@@ -31,6 +30,7 @@ import com.raldeno.share.ShareActivity;
 import com.raldeno.stubserver.Account;
 import com.raldeno.stubserver.OrderApi;
 import com.raldeno.stubserver.Orders;
+import com.raldeno.testing.AppTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,18 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 @RunWith(RobolectricTestRunner.class)
-public class MyCentreTest extends CircleTest {
+public class MyCentreTest extends AppTest {
     static final long DAY = 24 * 3600 * 1000L;
 
     static MyActivity centre() {
@@ -76,16 +72,6 @@ public class MyCentreTest extends CircleTest {
         synchronized (server.state()) {
             return Orders.add(server.state(), o);
         }
-    }
-
-    static ArrayList<String> pictures(int n) throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            File f = new File(app().getCacheDir(), "my" + i + ".png");
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-            paths.add(f.getPath());
-        }
-        return paths;
     }
 
     @Test
@@ -135,21 +121,21 @@ public class MyCentreTest extends CircleTest {
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         waitFor(() -> text(p, R.id.tv_nickname).equals(a.nickname));
         click(p, R.id.tv_nickname);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tapDialog(R.id.tv_ok);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("小明");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tapDialog(R.id.tv_ok);
         waitFor(() -> text(p, R.id.tv_nickname).equals("小明"));
         click(p, R.id.tv_sex);
         String female = dialogText(R.id.tv_female);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_female).performClick();
+        tapDialog(R.id.tv_female);
         waitFor(() -> text(p, R.id.tv_sex).equals(female));
         click(p, R.id.tv_birth);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        tapDialog(R.id.btn_confirm);
         waitFor(() -> !text(p, R.id.tv_birth).isEmpty());
         assertTrue(a.birthDay.matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
         click(p, R.id.tv_address);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        tapDialog(R.id.btn_confirm);
         waitFor(() -> !text(p, R.id.tv_address).isEmpty());
         assertEquals(a.addr, text(p, R.id.tv_address));
         assertTrue(!a.cityId.isEmpty());
@@ -174,7 +160,7 @@ public class MyCentreTest extends CircleTest {
         MyActivity m = centre();
         waitFor(() -> text(m, R.id.tv_money).equals("账户余额：70.0"));
         click(m, R.id.tv_money);
-        BalanceActivity b = next(m, BalanceActivity.class);
+        BalanceActivity b = opened(m, BalanceActivity.class);
         assertEquals("余额共计：70.0", text(b, R.id.tv_total));
         PullToRefreshListView lv = b.findViewById(R.id.lv_rich);
         waitFor(() -> items(lv).size() == 1);
@@ -193,8 +179,7 @@ public class MyCentreTest extends CircleTest {
         assertEquals("100", text(second, R.id.tv_price));
         second.findViewById(R.id.ll_recharge).performClick();
         click(r, R.id.tv_ok);
-        waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(r).getNextStartedActivity();
+        Intent pay = next(r);
         assertEquals(PayChoiceActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getBooleanExtra("isRecharge", false));
         assertEquals("100", pay.getStringExtra("totalAmount"));
@@ -268,12 +253,12 @@ public class MyCentreTest extends CircleTest {
         assertEquals("您的订单" + o.getString("orderSn") + "：待发货", text(top, R.id.vContent));
         assertEquals(View.VISIBLE, top.findViewById(R.id.igNotice).getVisibility());
         tap(lv, 1);
-        MessageDetailActivity d = next(m, MessageDetailActivity.class);
+        MessageDetailActivity d = opened(m, MessageDetailActivity.class);
         assertTrue(text(d, R.id.tv_detail).startsWith("欢迎您，"));
         List<JSONObject> notices = a.data("notices", ArrayList::new);
         waitFor(() -> notices.get(1).getIntValue("dealFlag") == 2);
         click(d, R.id.txt_comm_head_right);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+        tapDialog(R.id.btnSure);
         waitFor(d::isFinishing);
         assertEquals(1, notices.size());
         assertNull(call(ServerUrlEnum.USER_DEL_NOTICE, "noticeId", "0"));
@@ -301,9 +286,9 @@ public class MyCentreTest extends CircleTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(ServerUrlEnum.SOFT_SHARE.getMethod() + "?clientId=" + a.clientId, share.getStringExtra("url"));
         click(s, R.id.tv_feedback);
-        FeedbackActivity f = next(s, FeedbackActivity.class);
+        FeedbackActivity f = opened(s, FeedbackActivity.class);
         click(f, R.id.tv_ok);
-        assertEquals("请输入反馈信息", ((EditText) f.findViewById(R.id.et_desc)).getError().toString());
+        assertEquals("请输入反馈信息", error(f, R.id.et_desc));
         ((EditText) f.findViewById(R.id.et_desc)).setText("希望增加夜间配送");
         click(f, R.id.tv_ok);
         waitFor(f::isFinishing);
@@ -343,7 +328,7 @@ public class MyCentreTest extends CircleTest {
         waitFor(() -> text(m, R.id.tv_money).startsWith("账户余额"));
         click(m, R.id.tv_expert);
         waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
-        ExpertActivity e = next(m, ExpertActivity.class);
+        ExpertActivity e = opened(m, ExpertActivity.class);
         EditText des = e.findViewById(R.id.et_desc);
         click(e, R.id.tv_ok);
         assertEquals("说明不能为空", des.getError().toString());

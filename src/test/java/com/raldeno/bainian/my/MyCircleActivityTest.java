@@ -12,7 +12,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.bainian.R;
 import com.raldeno.bainian.health.ArticleDetailActivity;
 import com.raldeno.bainian.health.CircleTest;
-import com.raldeno.bainian.health.bean.Article;
 import com.raldeno.bainian.health.bean.Comment;
 import com.raldeno.base.network.ServerUrlEnum;
 
@@ -23,23 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCircleActivityTest extends CircleTest {
-
-    static List<String> contents(PullToRefreshListView lv) {
-        List<String> out = new ArrayList<>();
-        for (Object o : items(lv)) {
-            out.add(o instanceof Article ? ((Article) o).getContent() : ((Comment) o).getContent());
-        }
-        return out;
-    }
-
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
-    }
 
     @Test
     public void deletesAndOpensMyPostsAndReplies() throws Exception {
@@ -53,7 +39,7 @@ public class MyCircleActivityTest extends CircleTest {
         PullToRefreshListView lv = m.findViewById(R.id.lv_circle);
         waitFor(() -> contents(lv).equals(List.of("我的第二条", "我的第一条")));
         row(lv.getRefreshableView(), 0).findViewById(R.id.iv_del).performClick();
-        confirm();
+        tapDialog(R.id.btnSure);
         waitFor(() -> contents(lv).equals(List.of("我的第一条")));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         tap(lv, 0);
@@ -71,12 +57,12 @@ public class MyCircleActivityTest extends CircleTest {
         tap(lv, 0);
         Dialog pop = ShadowDialog.getLatestDialog();
         pop.findViewById(R.id.tv_del).performClick();
-        confirm();
+        tapDialog(R.id.btnSure);
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && items(lv).size() == 10);
         assertFalse(contents(lv).contains("评论10"));
         assertEquals("评论9", contents(lv).get(0));
         tap(lv, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_detail).performClick();
+        tapDialog(R.id.tv_look_detail);
         assertEquals("2", shadowOf(m).getNextStartedActivity().getStringExtra("id"));
     }
 }

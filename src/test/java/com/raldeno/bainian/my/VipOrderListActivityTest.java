@@ -1,11 +1,5 @@
 package com.raldeno.bainian.my;
 
-import static com.raldeno.bainian.vip.VipActivityTest.coupon;
-import static com.raldeno.bainian.vip.VipActivityTest.confirm;
-import static com.raldeno.bainian.vip.VipActivityTest.doctors;
-import static com.raldeno.bainian.vip.VipActivityTest.items;
-import static com.raldeno.bainian.vip.VipActivityTest.next;
-import static com.raldeno.bainian.vip.VipActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -28,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +33,7 @@ public class VipOrderListActivityTest extends AppTest {
         ListView coupons = c.findViewById(R.id.lv_coupons);
         waitFor(() -> coupons.getAdapter() != null);
         if (withCoupon) {
-            coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.iv_coupon).performClick();
+            row(coupons, 0).findViewById(R.id.iv_coupon).performClick();
         }
         c.findViewById(R.id.tv_confirm_order).performClick();
         return next(c).getStringExtra("orderSn");
@@ -81,7 +74,7 @@ public class VipOrderListActivityTest extends AppTest {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, v.findViewById(R.id.tv_apply).getVisibility());
         v.findViewById(R.id.tv_del_order).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+        tapDialog(R.id.btnSure);
         waitFor(v::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(Orders.get(server.state(), orderId));

@@ -1,7 +1,5 @@
 package com.raldeno.bainian.nearby;
 
-import static com.raldeno.bainian.main.HomeExtrasTest.pull;
-import static com.raldeno.bainian.main.HomeExtrasTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.bainian.R;
@@ -39,10 +36,6 @@ public class NearByTest extends AppTest {
         return lv;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void storesSortedByDistanceFromTheFixPagedThenTheDetail() throws Exception {
         PullToRefreshListView lv = open();
@@ -57,8 +50,8 @@ public class NearByTest extends AppTest {
         assertEquals("高新区舜华路店", first.getStoreName());
         assertEquals("0.136", first.getDistance());
         View row = ad.getView(1, null, lv.getRefreshableView());
-        assertEquals("0.13", ((TextView) row.findViewById(R.id.tv_juli)).getText().toString());
-        assertEquals("地址：" + first.getAdress(), ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("0.13", text(row, R.id.tv_juli));
+        assertEquals("地址：" + first.getAdress(), text(row, R.id.tv_address));
 
         Activity list = (Activity) lv.getContext();
         row.findViewById(R.id.iv_tel).performClick();

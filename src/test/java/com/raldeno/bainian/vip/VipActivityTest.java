@@ -9,24 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.easeui.domain.ChatMessage;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.bainian.R;
 import com.raldeno.bainian.chat.ChatActivity;
-import com.raldeno.bainian.common.view.HorizontalListView;
 import com.raldeno.bainian.main.SelectCityActivity;
 import com.raldeno.bainian.vip.bean.Doctor;
 import com.raldeno.bainian.vip.bean.MallHospital;
 import com.raldeno.market.PayChoiceActivity;
-import com.raldeno.market.ShopActivityTest;
 import com.raldeno.stubserver.Account;
 import com.raldeno.stubserver.Orders;
 import com.raldeno.testing.AppTest;
@@ -49,74 +45,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest extends AppTest {
 
-    public static <T> List<T> items(Adapter a, Class<T> c) {
-        List<T> out = new ArrayList<>();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (c.isInstance(a.getItem(i))) {
-                out.add(c.cast(a.getItem(i)));
-            }
-        }
-        return out;
-    }
-
     static List<String> hospitals(ListView lv) {
         List<String> out = new ArrayList<>();
         items(lv.getAdapter(), MallHospital.class).forEach(h -> out.add(h.getName()));
         return out;
     }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     /** Taps the control and then the popup list's row. */
     static void pick(Activity a, int id, int pos) {
         a.findViewById(id).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, pos, pos);
-    }
-
-    /** A coupon of the user's (as the personal centre keeps them). */
-    public static void coupon(Account a, String id, int price, int conditions) {
-        JSONObject c = new JSONObject();
-        c.put("couponId", id);
-        c.put("userCouponId", "u" + id);
-        c.put("price", price);
-        c.put("conditions", conditions);
-        c.put("status", 0);
-        a.data("coupons", ArrayList<JSONObject>::new).add(c);
-    }
-
-    /** 心血管内科 of 山东省立医院 with day i of the strip tapped. */
-    static HospitalDoctorListActivity doctorList(int day) {
-        HospitalDoctorListActivity l = Robolectric.buildActivity(HospitalDoctorListActivity.class,
-                new Intent(app(), HospitalDoctorListActivity.class).putExtra("hospitalId", "1")
-                        .putExtra("departmentId", "11").putExtra("departmentName", "心血管内科")).setup().get();
-        ListView lv = l.findViewById(R.id.lv_doctor);
-        waitFor(() -> items(lv.getAdapter(), Doctor.class).size() == 2);
-        if (day > 0) {
-            ((HorizontalListView) l.findViewById(R.id.lv_date)).performItemClick(null, day, day);
-            String d = LocalDate.now().plusDays(day).format(DateTimeFormatter.ISO_LOCAL_DATE);
-            waitFor(() -> items(lv.getAdapter(), Doctor.class).get(0).getStartTime().startsWith(d));
-        }
-        return l;
-    }
-
-    public static List<Doctor> doctors(int day) {
-        return items(((ListView) doctorList(day).findViewById(R.id.lv_doctor)).getAdapter(), Doctor.class);
-    }
-
-    static String tomorrow() {
-        return LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("y-M-d"));
-    }
-
-    public static ConfirmDoctorOrderActivity confirm(Doctor d, String hour) {
-        return Robolectric.buildActivity(ConfirmDoctorOrderActivity.class, new Intent(app(), ConfirmDoctorOrderActivity.class)
-                .putExtra("doctor", d).putExtra("orderDate", tomorrow()).putExtra("orderHour", hour)).setup().get();
     }
 
     @Test
@@ -126,7 +64,7 @@ public class VipActivityTest extends AppTest {
         ListView lv = vip.findViewById(R.id.lv_hospital);
         waitFor(() -> hospitals(lv).size() == 10);
         assertEquals("北京协和医院", hospitals(lv).get(0)); // most bookings first, every city
-        ShopActivityTest.pull(vip.findViewById(R.id.sv_hosipital), true);
+        pull(vip.findViewById(R.id.sv_hosipital), true);
         waitFor(() -> hospitals(lv).size() == 12);
         pick(vip, R.id.tv_order, 1); // 从低到高: a new query starts again at page 0
         waitFor(() -> hospitals(lv).size() == 10 && hospitals(lv).get(0).equals("章丘区中医医院"));
@@ -154,7 +92,7 @@ public class VipActivityTest extends AppTest {
         ((EditText) s.findViewById(R.id.et_search)).setText("医院");
         s.findViewById(R.id.iv_search).performClick();
         waitFor(() -> hospitals(found).size() == 10);
-        ShopActivityTest.pull(s.findViewById(R.id.lv_hospital), true);
+        pull(s.findViewById(R.id.lv_hospital), true);
         waitFor(() -> hospitals(found).size() == 12);
         ((EditText) s.findViewById(R.id.et_search)).setText("中医");
         s.findViewById(R.id.iv_search).performClick();
@@ -189,9 +127,9 @@ public class VipActivityTest extends AppTest {
         assertEquals(d + " 08:00", ds.get(0).getStartTime());
         assertEquals(d + " 17:30", ds.get(0).getEndTime());
         assertEquals("山东省立医院", ds.get(0).getHospitalName());
-        android.view.View row = lv.getAdapter().getView(0, null, lv);
+        android.view.View row = row(lv, 0);
         assertEquals(5, ((RatingBar) row.findViewById(R.id.rb_level)).getProgress());
-        assertEquals("擅长 冠心病、高血压", ((TextView) row.findViewById(R.id.tv_goodat)).getText().toString());
+        assertEquals("擅长 冠心病、高血压", text(row, R.id.tv_goodat));
         lv.performItemClick(null, 0, 0);
         Intent i = next(l);
         assertEquals(DoctorDetailActivity.class.getName(), i.getComponent().getClassName());
@@ -209,7 +147,7 @@ public class VipActivityTest extends AppTest {
         DoctorOrderActivity order = Robolectric.buildActivity(DoctorOrderActivity.class, next(detail)).setup().get();
         assertEquals("普通门诊100", text(order, R.id.tv_price));
         order.findViewById(R.id.tv_apply).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tapDialog(R.id.tv_ok);
         Intent i = next(order);
         assertEquals(ConfirmDoctorOrderActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("8:00", i.getStringExtra("orderHour")); // the first start of the day
@@ -225,7 +163,7 @@ public class VipActivityTest extends AppTest {
         assertEquals("9:30-10:00", text(c, R.id.tv_order_hour));
         ListView coupons = c.findViewById(R.id.lv_coupons);
         waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
-        coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.iv_coupon).performClick();
+        row(coupons, 0).findViewById(R.id.iv_coupon).performClick();
         assertEquals("实际支付：80.0元", text(c, R.id.tv_actual_pay));
         c.findViewById(R.id.tv_confirm_order).performClick();
         Intent pay = next(c);
@@ -263,7 +201,7 @@ public class VipActivityTest extends AppTest {
         loggedInUser();
         ConfirmDoctorOrderActivity late = confirm(d, "18:00");
         late.findViewById(R.id.tv_confirm_order).performClick();
-        waitFor(() -> "预约时段不在出诊时间内".equals(ShadowToast.getTextOfLatestToast()));
+        toast("预约时段不在出诊时间内");
         assertNull(shadowOf(late).getNextStartedActivity());
 
         // hours already over

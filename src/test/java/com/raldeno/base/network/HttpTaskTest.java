@@ -52,7 +52,7 @@ public class HttpTaskTest extends AppTest {
 
     @Test
     public void loginAnswersOnTheMainThreadOrShowsTheRefusal() {
-        String phone = server.state().addAccount(newPhone(), MD5.GetMD5Code("secret1")).phone;
+        String phone = account("secret1").phone;
         HashMap<String, Object> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", MD5.GetMD5Code("secret1"));
