@@ -32,14 +32,12 @@ public class AdvertisUtil {
     private final AdvertisCallBack callBack;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ImageUtility imageUtility = new ImageUtility(R.mipmap.mr_banner);
-    private final List<ImageView> dots = new ArrayList<ImageView>();
-    private boolean running;
 
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
             // 页面关闭或该 ViewPager 已交给新的轮播时停止
-            if (running && urls.size() > 1 && !activity.isFinishing()
+            if (urls.size() > 1 && !activity.isFinishing()
                     && viewPager.getTag(R.id.utils_adv_owner) == AdvertisUtil.this) {
                 viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % urls.size(), true);
                 handler.postDelayed(this, interval);
@@ -60,7 +58,6 @@ public class AdvertisUtil {
 
     public void start() {
         dotLayout.removeAllViews();
-        dots.clear();
         viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(new ImagePagerAdapter());
         if (urls.size() > 1) {
@@ -72,7 +69,6 @@ public class AdvertisUtil {
                 lp.setMargins(margin, 0, margin, 0);
                 dot.setImageResource(R.drawable.utils_adv_dot);
                 dotLayout.addView(dot, lp);
-                dots.add(dot);
             }
             showDot(0);
         }
@@ -85,7 +81,6 @@ public class AdvertisUtil {
                 }
             }
         });
-        running = true;
         viewPager.setTag(R.id.utils_adv_owner, this);
         handler.removeCallbacks(next);
         handler.postDelayed(next, interval);
@@ -93,20 +88,18 @@ public class AdvertisUtil {
 
     /** 停止轮播并清空 */
     public void setAdvClear() {
-        running = false;
         handler.removeCallbacks(next);
         viewPager.clearOnPageChangeListeners();
         urls.clear();
         dotLayout.removeAllViews();
-        dots.clear();
         if (viewPager.getAdapter() != null) {
             viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 
     private void showDot(int position) {
-        for (int i = 0; i < dots.size(); i++) {
-            dots.get(i).setSelected(i == position);
+        for (int i = 0; i < dotLayout.getChildCount(); i++) {
+            dotLayout.getChildAt(i).setSelected(i == position);
         }
     }
 

@@ -40,8 +40,6 @@ public class WheelView extends View {
     private final Paint linePaint = new Paint();
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
     private final Scroller scroller;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -50,7 +48,6 @@ public class WheelView extends View {
     private final int minFling;
     private float downY, lastY;
     private boolean dragged;
-    private boolean scrolling;
     private boolean flinging;
     private int lastScrollerY;
 
@@ -74,8 +71,6 @@ public class WheelView extends View {
             } else if (flinging) {
                 flinging = false;
                 settle();
-            } else {
-                finishScrolling();
             }
         }
     };
@@ -135,14 +130,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
     }
 
     private int itemsCount() {
@@ -244,25 +231,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    private void startScrolling() {
-        if (!scrolling) {
-            scrolling = true;
-            for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-                l.onScrollingStarted(this);
-            }
-        }
-    }
-
-    private void finishScrolling() {
-        if (scrolling) {
-            scrolling = false;
-            for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-                l.onScrollingFinished(this);
-            }
-        }
-        invalidate();
-    }
-
     private void animateBy(int distance) {
         handler.removeCallbacks(animation);
         lastScrollerY = 0;
@@ -279,9 +247,7 @@ public class WheelView extends View {
         } else if (scrollingOffset < -h / 2 && currentItem < itemsCount() - 1) {
             target = -h;
         }
-        if (target == scrollingOffset) {
-            finishScrolling();
-        } else {
+        if (target != scrollingOffset) {
             animateBy(target - scrollingOffset);
         }
     }
@@ -309,7 +275,6 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (!dragged && Math.abs(event.getY() - downY) > touchSlop) {
                     dragged = true;
-                    startScrolling();
                 }
                 if (dragged) {
                     int dy = (int) (event.getY() - lastY);
@@ -342,19 +307,12 @@ public class WheelView extends View {
         return true;
     }
 
-    // 点中某项：通知 clicking 监听，并滚到该项
+    // 点中某项：滚到该项
     private void onTap(float y) {
         int h = getItemHeight();
         int items = Math.round((y - getHeight() / 2f - scrollingOffset) / h);
         int index = currentItem + items;
-        if (index < 0 || index >= itemsCount()) {
-            return;
-        }
-        for (OnWheelClickedListener l : new ArrayList<OnWheelClickedListener>(clickingListeners)) {
-            l.onItemClicked(this, index);
-        }
-        if (items != 0 || scrollingOffset != 0) {
-            startScrolling();
+        if (index >= 0 && index < itemsCount() && (items != 0 || scrollingOffset != 0)) {
             animateBy(-items * h - scrollingOffset);
         }
     }

@@ -6,14 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class PayActivity extends Activity {
-    /** Only test code may set this: then the control answers "success". */
-    public static boolean testPaid;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent data = new Intent();
-        data.putExtra("pay_result", testPaid ? "success" : "cancel");
+        data.putExtra("pay_result", "cancel");
         setResult(RESULT_OK, data);
         finish();
     }

@@ -22,7 +22,6 @@ public class Account {
     public String sex = "";
     public String addr = "";
     public String cityId = "";
-    public String expertNum = "";
     public String refferCode = "";
     public int score;
     public BigDecimal balance = BigDecimal.ZERO;
@@ -68,7 +67,7 @@ public class Account {
         u.put("sex", sex);
         u.put("addr", addr);
         u.put("cityId", cityId);
-        u.put("expertNum", expertNum);
+        u.put("expertNum", "");
         u.put("refferCode", refferCode);
         return u;
     }

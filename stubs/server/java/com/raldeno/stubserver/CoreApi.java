@@ -190,8 +190,6 @@ public class CoreApi implements Api {
         s.page(SUPPORT, r -> html("技术支持", "<p>如遇问题请在“意见反馈”中留言。</p>"));
         s.page(SHARE, r -> html("分享软件", invite(st, r)));
         s.page(SOFT_SHARE, r -> html("软件分享", invite(st, r)));
-        s.page(GOODS_SHARE, r -> html("商品分享", "<p>商品编号：" + esc(r.str("goodsId", "")) + "</p>" + invite(st, r)));
-        s.page(CIRCLE_SHARE, r -> html("健康圈分享", "<p>帖子编号：" + esc(r.str("articleId", "")) + "</p>" + invite(st, r)));
     }
 
     /** One spin of the wheel: spends the cost in points, records a random prize (points prizes are added). */

@@ -18,6 +18,8 @@ import java.util.Set;
 import static com.raldeno.base.network.ServerUrlEnum.*;
 
 public class HealthApi implements Api {
+    private static final Comparator<JSONObject> NEWEST = Comparator.comparingLong((JSONObject o) -> o.getLongValue("recTime"))
+            .thenComparingLong(o -> o.getLongValue("id")).reversed();
 
     /** All posts of one server, newest first after sorting; fields are this server's own, not the app's. */
     static class Circle {
@@ -274,7 +276,7 @@ public class HealthApi implements Api {
                     }
                 }
             }
-            out.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("recTime")).thenComparingLong(o -> o.getLongValue("id")).reversed());
+            out.sort(NEWEST);
             return r.paged(out);
         });
         s.post(CIRCLE_DEL, r -> {
@@ -300,7 +302,6 @@ public class HealthApi implements Api {
             }
             throw new Refusal(flag == 1 ? "回复不存在" : "帖子不存在");
         });
-        // replaces CoreApi's plain page
         s.page(CIRCLE_SHARE, r -> {
             JSONObject p = null;
             for (JSONObject q : circle(st).posts) {
@@ -328,7 +329,7 @@ public class HealthApi implements Api {
 
     private static List<JSONObject> sorted(Circle c) {
         List<JSONObject> l = new ArrayList<>(c.posts);
-        l.sort(Comparator.comparingLong((JSONObject p) -> p.getLongValue("recTime")).thenComparingLong(p -> p.getLongValue("id")).reversed());
+        l.sort(NEWEST);
         return l;
     }
 

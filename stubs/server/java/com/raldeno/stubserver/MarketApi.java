@@ -5,7 +5,6 @@ package com.raldeno.stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -91,10 +90,7 @@ public class MarketApi implements Api {
             String type = r.need("type");
             int status = Integer.parseInt(r.need("status"));
             for (String id : r.need("goodsId").split(",")) {
-                JSONObject g = goods(st, id.trim());
-                if (g == null || !type.equals(g.getString("type"))) {
-                    throw new Refusal("商品不存在");
-                }
+                JSONObject g = need(st, id.trim(), type);
                 favs.remove(g.getString("goodsId"));
                 if (status == 1) {
                     favs.add(0, g.getString("goodsId"));
@@ -161,13 +157,22 @@ public class MarketApi implements Api {
         return g;
     }
 
+    /** The goods of that type; refused otherwise. */
+    static JSONObject need(State st, String goodsId, String type) {
+        JSONObject g = goods(st, goodsId);
+        if (g == null || !type.equals(g.getString("type"))) {
+            throw new Refusal("商品不存在");
+        }
+        return g;
+    }
+
     /** A list row (MallGoods): goodsId, type, name, price, salesCnt, thumbnailUrl. */
     private static JSONObject item(Req r, JSONObject g) {
         JSONObject o = new JSONObject();
         for (String k : new String[]{"goodsId", "type", "name", "salesCnt"}) {
             o.put(k, g.get(k));
         }
-        o.put("price", g.getBigDecimal("price").setScale(2, BigDecimal.ROUND_HALF_UP));
+        o.put("price", OrderApi.money(g.getBigDecimal("price")));
         o.put("thumbnailUrl", r.url(g.getString("thumbnailUrl")));
         return o;
     }

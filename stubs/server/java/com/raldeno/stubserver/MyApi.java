@@ -116,11 +116,9 @@ public class MyApi implements Api {
         });
         s.post(COUPON_LIST, r -> {
             int status = r.integer("status", 0);
-            long now = System.currentTimeMillis();
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject c : OrderApi.coupons(r.user())) {
-                boolean usable = c.getIntValue("status") == 0 && (c.get("endTime") == null || c.getLongValue("endTime") > now);
-                if (usable == (status == 0)) {
+                if (OrderApi.live(c) == (status == 0)) {
                     out.add(c);
                 }
             }

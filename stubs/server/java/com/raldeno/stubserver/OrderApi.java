@@ -42,7 +42,7 @@ public class OrderApi implements Api {
         // ---- cart
         s.post(CART_ADD, r -> {
             Account a = r.user();
-            JSONObject g = goods(st, r.need("goodsId"), r.str("type", "0"));
+            JSONObject g = MarketApi.need(st, r.need("goodsId"), r.str("type", "0"));
             String spec = r.need("spec");
             int count = Math.max(1, r.integer("count", 1));
             for (JSONObject c : cart(a)) {
@@ -410,13 +410,11 @@ public class OrderApi implements Api {
 
     /** The order lines of the "goodsList" parameter, priced from the catalogue. */
     private static List<JSONObject> lines(State st, Req r, String type) {
+        String json = r.need("goodsList");
         JSONArray sent;
         try {
-            sent = JSON.parseArray(r.need("goodsList"));
+            sent = JSON.parseArray(json);
         } catch (RuntimeException e) {
-            if (e instanceof Refusal) {
-                throw e;
-            }
             throw new Refusal("参数错误：goodsList");
         }
         if (sent == null || sent.isEmpty()) {
@@ -425,7 +423,7 @@ public class OrderApi implements Api {
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < sent.size(); i++) {
             JSONObject s = sent.getJSONObject(i);
-            JSONObject g = goods(st, s.getString("goodsId"), type);
+            JSONObject g = MarketApi.need(st, s.getString("goodsId"), type);
             int qty = s.getIntValue("quantity");
             if (qty < 1) {
                 throw new Refusal("商品数量不能小于1");
@@ -461,14 +459,6 @@ public class OrderApi implements Api {
         return t;
     }
 
-    private static JSONObject goods(State st, String goodsId, String type) {
-        JSONObject g = MarketApi.goods(st, goodsId);
-        if (g == null || !type.equals(g.getString("type"))) {
-            throw new Refusal("商品不存在");
-        }
-        return g;
-    }
-
     /** The goods' spec with at least `count` in stock; refused otherwise. */
     private static JSONObject stock(JSONObject g, String spec, int count) {
         for (JSONObject k : list(g.getJSONArray("goodsStockList"))) {
@@ -482,10 +472,15 @@ public class OrderApi implements Api {
         throw new Refusal("商品规格不存在");
     }
 
-    private static boolean usable(JSONObject c, BigDecimal total) {
+    /** Unused and unexpired. */
+    static boolean live(JSONObject c) {
         return c.getIntValue("status") == 0
-                && (c.get("endTime") == null || c.getLongValue("endTime") > System.currentTimeMillis())
-                && total.compareTo(new BigDecimal(c.getString("conditions") == null ? "0" : c.getString("conditions"))) >= 0;
+                && (c.get("endTime") == null || c.getLongValue("endTime") > System.currentTimeMillis());
+    }
+
+    /** A live coupon whose threshold (conditions) the total reaches. */
+    static boolean usable(JSONObject c, BigDecimal total) {
+        return live(c) && total.compareTo(new BigDecimal(c.getString("conditions") == null ? "0" : c.getString("conditions"))) >= 0;
     }
 
     private static void expert(State st, JSONObject o, String expertId) {
@@ -534,8 +529,7 @@ public class OrderApi implements Api {
     /** An order as the app reads it: image paths made absolute. */
     private static JSONObject view(Req r, JSONObject o) {
         JSONObject v = (JSONObject) JSON.parse(o.toJSONString());
-        for (Object x : v.getJSONArray("goodsList") == null ? new JSONArray() : v.getJSONArray("goodsList")) {
-            JSONObject l = (JSONObject) x;
+        for (JSONObject l : list(v.getJSONArray("goodsList"))) {
             l.put("goodsImg", r.url(l.getString("goodsImg")));
         }
         v.put("expertAvatar", r.url(v.getString("expertAvatar")));

@@ -89,7 +89,7 @@ public final class Orders {
         JSONObject line = new JSONObject();
         line.put("content", "订单支付 " + o.getString("orderSn"));
         line.put("time", System.currentTimeMillis());
-        line.put("scoreExtend", "-" + amount.setScale(2, BigDecimal.ROUND_HALF_UP));
+        line.put("scoreExtend", "-" + OrderApi.money(amount));
         rich.add(0, line);
         o.put("orderStatus", paidStatus(o));
         o.put("formattedPaymentTime", now());

@@ -77,10 +77,10 @@ public class VipApi implements Api {
             return out;
         });
         s.post(VIP_COUPON_LIST, r -> {
-            double fee = r.dbl("fee", 0);
+            BigDecimal fee = BigDecimal.valueOf(r.dbl("fee", 0));
             JSONArray out = new JSONArray();
-            for (JSONObject c : r.user().data("coupons", ArrayList<JSONObject>::new)) {
-                if (usable(c, fee)) {
+            for (JSONObject c : OrderApi.coupons(r.user())) {
+                if (OrderApi.usable(c, fee)) {
                     JSONObject o = new JSONObject();
                     o.put("userCouponId", c.getString("userCouponId"));
                     o.put("couponId", c.getString("couponId"));
@@ -113,8 +113,8 @@ public class VipApi implements Api {
             BigDecimal price = new BigDecimal(d.getString("price")), off = BigDecimal.ZERO;
             JSONObject coupon = null;
             if (!r.str("userCouponId", "").isEmpty()) {
-                for (JSONObject c : a.data("coupons", ArrayList<JSONObject>::new)) {
-                    if (r.str("userCouponId").equals(c.getString("userCouponId")) && usable(c, price.doubleValue())) {
+                for (JSONObject c : OrderApi.coupons(a)) {
+                    if (r.str("userCouponId").equals(c.getString("userCouponId")) && OrderApi.usable(c, price)) {
                         coupon = c;
                     }
                 }
@@ -187,12 +187,6 @@ public class VipApi implements Api {
             n += isVip(o) && id.equals(o.getString(key)) ? 1 : 0;
         }
         return n;
-    }
-
-    /** An unused, unexpired coupon whose threshold (conditions) the fee reaches. */
-    private static boolean usable(JSONObject c, double fee) {
-        return c.getIntValue("status") == 0 && c.getDoubleValue("conditions") <= fee
-                && (c.get("endTime") == null || c.getLongValue("endTime") > System.currentTimeMillis());
     }
 
     private static JSONObject find(JSONObject vip, String kind, String key, String id, String missing) {

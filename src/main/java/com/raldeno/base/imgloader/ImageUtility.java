@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.raldeno.base.utility.MkIgUtility;
 import com.raldeno.mylibrary.R;
 
 import java.io.InputStream;
@@ -26,7 +27,6 @@ import java.util.concurrent.ThreadFactory;
  */
 public class ImageUtility {
 
-    private static final int MAX_SIDE = 800;
     // 守护线程，不拖住进程退出
     private static final ExecutorService POOL = Executors.newFixedThreadPool(3, new ThreadFactory() {
         @Override
@@ -123,16 +123,7 @@ public class ImageUtility {
                 }
             }
             String path = src.startsWith("file://") ? src.substring(7) : src;
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            opt.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, opt);
-            int side = Math.max(opt.outWidth, opt.outHeight);
-            opt.inSampleSize = 1;
-            while (side / opt.inSampleSize > MAX_SIDE) {
-                opt.inSampleSize *= 2;
-            }
-            opt.inJustDecodeBounds = false;
-            return BitmapFactory.decodeFile(path, opt);
+            return MkIgUtility.decodeFile(path, Bitmap.Config.ARGB_8888);
         } catch (Exception e) {
             return null;
         }

@@ -23,10 +23,14 @@ public class MkIgUtility {
         this.mContext = context;
     }
 
+    public static Bitmap compressImageFromFile(String path) {
+        return decodeFile(path, Bitmap.Config.RGB_565);
+    }
+
     /**
      * 按长边不超过 800 px 采样解码；读不出时为 null
      */
-    public static Bitmap compressImageFromFile(String path) {
+    public static Bitmap decodeFile(String path, Bitmap.Config config) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opt);
@@ -36,7 +40,7 @@ public class MkIgUtility {
             opt.inSampleSize *= 2;
         }
         opt.inJustDecodeBounds = false;
-        opt.inPreferredConfig = Bitmap.Config.RGB_565;
+        opt.inPreferredConfig = config;
         return BitmapFactory.decodeFile(path, opt);
     }
 

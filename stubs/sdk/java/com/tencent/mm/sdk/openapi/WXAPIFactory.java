@@ -10,9 +10,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-    /** Only test code may set this: then pay requests are answered paid (errCode 0). */
-    public static boolean testPaid;
-
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR = "_wxapi_baseresp_errcode";
 
@@ -32,7 +29,7 @@ public class WXAPIFactory {
                 intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(EXTRA_TYPE, PayResp.TYPE);
-                intent.putExtra(EXTRA_ERR, testPaid ? 0 : -2);
+                intent.putExtra(EXTRA_ERR, -2);
                 context.startActivity(intent);
                 return true;
             }
