@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.base.network.ServerUrlEnum;
@@ -71,11 +72,14 @@ public class OrderFlowTest extends AppTest {
         return c;
     }
 
-    /** A shop order placed through ORDER_CONFIRM; returns its id. */
-    static String place(Account a, String goodsId, String spec, int n) throws Exception {
+    /** A shop order placed through ORDER_CONFIRM, its lines given as goodsId, spec, quantity; returns its id. */
+    static String place(Account a, Object... lines) throws Exception {
+        JSONArray goods = new JSONArray();
+        for (int i = 0; i < lines.length; i += 3) {
+            goods.add(new JSONObject(java.util.Map.of("goodsId", lines[i], "spec", lines[i + 1], "quantity", lines[i + 2])));
+        }
         return post(a, StubServer.path(ServerUrlEnum.ORDER_CONFIRM), "type", "0", "name", "王五", "phone", "13800000009",
-                "address", "济南市高新区舜华路1号", "goodsList",
-                "[{\"goodsId\":\"" + goodsId + "\",\"spec\":\"" + spec + "\",\"quantity\":" + n + "}]")
+                "address", "济南市高新区舜华路1号", "goodsList", goods.toJSONString())
                 .getJSONObject("info").getString("orderId");
     }
 
@@ -153,7 +157,7 @@ public class OrderFlowTest extends AppTest {
     public void listsActsOnAndReviewsOrders() throws Exception {
         Account a = loggedInUser();
         a.balance = new BigDecimal("1000");
-        String o1 = place(a, "3", "100片", 2), o2 = place(a, "4", "60片", 1), o3 = place(a, "6", "250g", 1);
+        String o1 = place(a, "3", "100片", 2, "4", "60片", 1), o2 = place(a, "4", "60片", 1), o3 = place(a, "6", "250g", 1);
         post(a, StubServer.path(ServerUrlEnum.ORDER_PAY), "orderId", o1, "payType", "3", "orderType", "0");
         assertEquals(0, post(a, "/operator/ship.do", "orderId", o1).getIntValue("code"));
 
@@ -191,12 +195,12 @@ public class OrderFlowTest extends AppTest {
 
         CommentActivity review = open(CommentActivity.class, next(list, CommentActivity.class));
         ListView goods = review.findViewById(R.id.lv_goods);
-        waitFor(() -> goods.getAdapter().getCount() == 1);
+        waitFor(() -> goods.getChildCount() == 2);
+        ((EditText) goods.getChildAt(0).findViewById(R.id.et_comment)).setText("很好用");
+        ((RatingBar) goods.getChildAt(0).findViewById(R.id.rb_comment)).setRating(4);
         review.findViewById(R.id.tv_comment).performClick();
-        assertEquals("评价内容不能为空", ShadowToast.getTextOfLatestToast());
-        View line = row(goods, 0);
-        ((EditText) line.findViewById(R.id.et_comment)).setText("很好用");
-        ((RatingBar) line.findViewById(R.id.rb_comment)).setRating(4);
+        assertEquals("评价内容不能为空", ShadowToast.getTextOfLatestToast()); // the second line has none yet
+        ((EditText) goods.getChildAt(1).findViewById(R.id.et_comment)).setText("一般");
         review.findViewById(R.id.tv_comment).performClick();
         waitFor(review::isFinishing);
         assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
@@ -204,6 +208,7 @@ public class OrderFlowTest extends AppTest {
         JSONObject rev = com.raldeno.stubserver.MarketApi.goods(server.state(), "3").getJSONArray("reviews").getJSONObject(0);
         assertEquals("很好用", rev.getString("content"));
         assertEquals(4, rev.getIntValue("score"));
+        assertEquals("一般", com.raldeno.stubserver.MarketApi.goods(server.state(), "4").getJSONArray("reviews").getJSONObject(0).getString("content"));
         ctl.pause().resume();
         waitFor(() -> adapter(lv).getCount() == 0);
 
@@ -219,7 +224,7 @@ public class OrderFlowTest extends AppTest {
 
         OrderDetailActivity d1 = open(OrderDetailActivity.class, new Intent().putExtra("orderId", o1).putExtra("type", "0"));
         waitFor(() -> text(d1, R.id.tv_order_status).equals("已完成"));
-        assertEquals("共2件商品 合计：￥178.00（含邮费0）", text(d1, R.id.tv_total));
+        assertEquals("共3件商品 合计：￥217.90（含邮费0）", text(d1, R.id.tv_total));
         assertEquals(View.VISIBLE, d1.findViewById(R.id.tv_getgoods_time).getVisibility());
     }
 

@@ -79,6 +79,7 @@ public class ShopActivityTest extends AppTest {
         CategoryActivity cat = Robolectric.buildActivity(CategoryActivity.class, open).setup().get();
         ListView first = cat.findViewById(R.id.lv_first), second = cat.findViewById(R.id.lv_second);
         waitFor(() -> second.getAdapter().getCount() == 2);
+        assertEquals(3, first.getAdapter().getCount()); // first-level ones only
         first.performItemClick(null, 1, 0); // 中药滋补
         waitFor(() -> ((com.raldeno.market.bean.MallCategory) second.getAdapter().getItem(0)).getName().equals("阿胶"));
         second.performItemClick(null, 0, 0);

@@ -180,7 +180,8 @@ public class MarketApi implements Api {
     private static JSONArray categories(State st, String key, String value) {
         JSONArray out = new JSONArray();
         for (JSONObject c : list(st.seed.getJSONArray("categories"))) {
-            if (value.equals(c.getString(key))) {
+            // By type, only first-level categories: those without a parent.
+            if (value.equals(c.getString(key)) && (key.equals("parentId") || c.getString("parentId").isEmpty())) {
                 JSONObject o = new JSONObject();
                 o.put("categoryId", c.getString("categoryId"));
                 o.put("name", c.getString("name"));

@@ -191,7 +191,7 @@ public class MyApi implements Api {
             JSONObject o = orders.get(i);
             int status = o.getIntValue("orderStatus");
             if (!o.getBooleanValue("recharge") && seen.add(o.getString("orderId") + ":" + status)) {
-                list.add(0, notice(st, status == 2 && !"1".equals(o.getString("type")) ? 3 : 2,
+                list.add(0, notice(st, status == 2 && !"1".equals(o.getString("type")) ? 2 : 3,
                         "您的订单" + o.getString("orderSn") + "：" + OrderStatusEnum.getOrderStatusName(status)));
             }
         }

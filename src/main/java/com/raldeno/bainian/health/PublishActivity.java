@@ -355,8 +355,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 20) {
-            // A cancelled pick returns no data. The grid is still rebuilt below from the current
-            // list.
+            // A cancelled pick returns no data, and the grid is left as it is.
             if (data != null && data.getStringArrayListExtra("choicePicture") != null) {
                 ArrayList<String> selImage = data.getStringArrayListExtra("choicePicture");
                 // After the first result the add button stays hidden, and later picks start from
@@ -369,9 +368,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         imageUrls.add(imagePath);
                     }
                 }
-
+                setAdapter();
             }
-            setAdapter();
         }
     }
 

@@ -275,10 +275,9 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
                             imageUrls.add(imagePath);
                         }
                     }
+                    setAdapter();
                 }
             }
-            // The grid adapter is rebuilt even when the picker returned nothing.
-            setAdapter();
         } else if (requestCode == 400) {
             if (resultCode == 401) {
                 addmedicinePopupWindow.setCategory((MallCategory) data.getSerializableExtra("unitType"));

@@ -536,6 +536,7 @@ public class MedicineOrderDetailActivity extends BaseActivity implements View.On
                     dicList = new ArrayList<Dic>();
                 }
                 secondDicAdapter = new SecondDicAdapter(context, dicList);
+                postTypeMap.remove("2");
                 gvProcessType.setNumColumns(4);
                 gvProcessType.setAdapter(secondDicAdapter);
 

@@ -147,8 +147,8 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
                 if (location.getCountry() != null) {
                     longitude = location.getLongitude();
                     latitude = location.getLatitude();
-                    // Uses whatever mCurrentPage holds, since it is not reset here. A fix after
-                    // paging fetches that later page and appends it.
+                    // A new fix reloads the list from page 0.
+                    mCurrentPage = 0;
                     getNearby();
                     // Stopped after one fix so the list is not reloaded on every location update.
                     locationService.stop(); //定位成功后停止定位服务

@@ -89,8 +89,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every return to the screen, using the current filters and page. This also
+        // Reloads from page 0 on every return to the screen, using the current filters. This also
         // applies a city that onNewIntent has just stored.
+        mCurrentPage = 0;
         getHospital();
     }
 

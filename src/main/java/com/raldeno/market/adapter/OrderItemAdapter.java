@@ -97,8 +97,12 @@ public class OrderItemAdapter extends BaseAdapter {
 					bean.setScore((int) rating);
 				}
 			});
+			vh.rbComment.setRating(bean.getScore());
 
-			vh.etComment.addTextChangedListener(new TextWatcher() {
+			// A recycled row drops the previous line's watcher and shows this bean's own text.
+			vh.etComment.removeTextChangedListener(vh.watcher);
+			vh.etComment.setText(bean.getContent());
+			vh.etComment.addTextChangedListener(vh.watcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				}
@@ -128,6 +132,7 @@ public class OrderItemAdapter extends BaseAdapter {
 		RatingBar rbComment;
 		EditText etComment;
 		LinearLayout llComment;
+		TextWatcher watcher;
 	}
 
 	public void setList(List<MallOrderItem> list) {

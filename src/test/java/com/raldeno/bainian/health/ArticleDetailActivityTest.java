@@ -182,7 +182,7 @@ public class ArticleDetailActivityTest extends CircleTest {
         assertEquals(me.clientId, q.getIntent().getStringExtra("reviewUserId"));
         ((EditText) q.findViewById(R.id.et_content)).setText("谢谢");
         q.findViewById(R.id.txt_comm_head_right).performClick();
-        toast("回复成功");
+        waitFor(q::isFinishing); // the toast is the same as the first reply's
         c.pause().resume();
         waitFor(() -> text(a, R.id.tv_comment_num).equals("回复：2"));
         assertEquals("回复:" + me.nickname, text(row(comments, 1), R.id.tv_review_user));

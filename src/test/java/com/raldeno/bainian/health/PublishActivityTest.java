@@ -61,12 +61,15 @@ public class PublishActivityTest extends CircleTest {
         ((RadioButton) p.findViewById(R.id.rb_many)).setChecked(true);
 
         p.findViewById(R.id.iv_add_image).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // backed out
+        p.findViewById(R.id.iv_add_image).performClick();
         Intent pick = shadowOf(p).getNextStartedActivity();
         assertEquals(PicturePickActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(9, pick.getIntExtra("pictureNum", 0));
         shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", pictures(2)));
         assertEquals(View.VISIBLE, p.findViewById(R.id.gv_images).getVisibility());
-        assertEquals(3, ((GridView) p.findViewById(R.id.gv_images)).getAdapter().getCount());
+        GridView grid = p.findViewById(R.id.gv_images);
+        waitFor(() -> grid.getChildCount() == 3); // two photos and the add-cell, drawn before the tap
 
         p.findViewById(R.id.tv_publish).performClick();
         waitFor(p::isFinishing);

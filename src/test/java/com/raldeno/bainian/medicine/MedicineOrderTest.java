@@ -209,6 +209,8 @@ public class MedicineOrderTest extends AppTest {
         Robolectric.buildContentProvider(Pictures.class).create("media");
         Pictures.paths.addAll(jpgs(10));
         m.findViewById(R.id.iv_sel_photo).performClick();
+        shadowOf(m).receiveResult(next(m, PicturePickActivity.class), Activity.RESULT_CANCELED, null); // backed out
+        m.findViewById(R.id.iv_sel_photo).performClick();
         pick(m, 9, 10);
         assertEquals("您最多选择9张图片", ShadowToast.getTextOfLatestToast()); // the 10th
         AdapterView<?> photos = m.findViewById(R.id.gv_sel_photo);
@@ -303,9 +305,14 @@ public class MedicineOrderTest extends AppTest {
         assertEquals("济南市高新区舜华路2号", o.getString("address"));
         assertEquals("[\"打粉\",\"送药\"]", JSON.toJSONString(o.getJSONArray("list").stream().map(x -> ((JSONObject) x).getString("name")).toList()));
 
-        // another priced order is cancelled, then deleted
+        // another priced order: a process chosen before the screen reloads is not charged; then it is cancelled and deleted
         ActivityController<MedicineOrderDetailActivity> c = detail(pricedOrder(a), "已划价");
         String other = c.get().getIntent().getStringExtra("id");
+        ((AdapterView<?>) c.get().findViewById(R.id.gv_process_type)).performItemClick(null, 1, 1);
+        reload(c, "已划价");
+        waitFor(() -> text(c.get(), R.id.tv_total_price).equals("合计：￥42.5"));
+        c.get().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("42.50", next(c.get(), PayChoiceActivity.class).getStringExtra("totalAmount"));
         c.get().findViewById(R.id.tv_cancel).performClick();
         waitFor(() -> "已取消".equals(text(c.get(), R.id.tv_status)));
         c.get().findViewById(R.id.tv_del_order).performClick();

@@ -251,6 +251,7 @@ public class MyCentreTest extends AppTest {
         PullToRefreshListView lv = m.findViewById(R.id.ptfList);
         View top = row(lv.getRefreshableView(), 0);
         assertEquals("您的订单" + o.getString("orderSn") + "：待发货", text(top, R.id.vContent));
+        assertEquals("订单消息", text(top, R.id.vTitle));
         assertEquals(View.VISIBLE, top.findViewById(R.id.igNotice).getVisibility());
         tap(lv, 1);
         MessageDetailActivity d = opened(m, MessageDetailActivity.class);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearByTest extends AppTest {
@@ -29,16 +30,16 @@ public class NearByTest extends AppTest {
         System.clearProperty("raldeno.location");
     }
 
-    private static PullToRefreshListView open() {
-        NearByListActivity a = Robolectric.buildActivity(NearByListActivity.class).setup().get();
-        PullToRefreshListView lv = a.findViewById(R.id.lv_nearby);
-        waitFor(() -> rows(lv) == 10);
-        return lv;
+    private static ActivityController<NearByListActivity> open() {
+        ActivityController<NearByListActivity> c = Robolectric.buildActivity(NearByListActivity.class).setup();
+        waitFor(() -> rows(c.get().findViewById(R.id.lv_nearby)) == 10);
+        return c;
     }
 
     @Test
     public void storesSortedByDistanceFromTheFixPagedThenTheDetail() throws Exception {
-        PullToRefreshListView lv = open();
+        ActivityController<NearByListActivity> c = open();
+        PullToRefreshListView lv = c.get().findViewById(R.id.lv_nearby);
         ListAdapter ad = lv.getRefreshableView().getAdapter();
         double last = -1;
         for (int i = 1; i <= 10; i++) {
@@ -59,8 +60,13 @@ public class NearByTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + first.getPhone(), call.getDataString());
 
+        int stores = server.state().seed.getJSONArray("stores").size();
         pull(lv, true);
-        waitFor(() -> rows(lv) == server.state().seed.getJSONArray("stores").size());
+        waitFor(() -> rows(lv) == stores);
+        c.pause().resume(); // back from a store: the new fix starts again at page 0
+        waitFor(() -> rows(lv) == 10);
+        pull(lv, true);
+        waitFor(() -> rows(lv) == stores);
         pull(lv, false);
         waitFor(() -> rows(lv) == 10);
 
@@ -80,7 +86,7 @@ public class NearByTest extends AppTest {
     public void anotherFixGivesAnotherOrderAndTheIconWaitsForTheStore() {
         shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         System.setProperty("raldeno.location", "36.6651,117.0211,山东省,济南市,历下区");
-        MallStore first = (MallStore) open().getRefreshableView().getAdapter().getItem(1);
+        MallStore first = (MallStore) open().get().<PullToRefreshListView>findViewById(R.id.lv_nearby).getRefreshableView().getAdapter().getItem(1);
         assertEquals("历下区泉城路店", first.getStoreName());
         assertEquals("0.0", first.getDistance());
 

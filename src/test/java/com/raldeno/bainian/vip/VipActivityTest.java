@@ -66,6 +66,8 @@ public class VipActivityTest extends AppTest {
         assertEquals("北京协和医院", hospitals(lv).get(0)); // most bookings first, every city
         pull(vip.findViewById(R.id.sv_hosipital), true);
         waitFor(() -> hospitals(lv).size() == 12);
+        c.pause().resume(); // back from a hospital: page 0 again
+        waitFor(() -> hospitals(lv).size() == 10);
         pick(vip, R.id.tv_order, 1); // 从低到高: a new query starts again at page 0
         waitFor(() -> hospitals(lv).size() == 10 && hospitals(lv).get(0).equals("章丘区中医医院"));
         pick(vip, R.id.tv_grade, 0); // 三级甲等
