@@ -81,6 +81,11 @@ public class AdvertisUtil {
                 }
             }
         });
+        // 此 ViewPager 上一个轮播排着的翻页一并撤掉
+        Object owner = viewPager.getTag(R.id.utils_adv_owner);
+        if (owner instanceof AdvertisUtil) {
+            ((AdvertisUtil) owner).handler.removeCallbacks(((AdvertisUtil) owner).next);
+        }
         viewPager.setTag(R.id.utils_adv_owner, this);
         handler.removeCallbacks(next);
         handler.postDelayed(next, interval);

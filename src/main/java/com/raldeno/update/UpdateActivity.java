@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.raldeno.base.utility.SharedPreferencesUtil;
 import com.raldeno.base.utility.ToastUtility;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.BaseActivity;
 import com.raldeno.mylibrary.R;
 
@@ -62,7 +63,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.tv_update_ignore:
-                SharedPreferencesUtil.save(this, "new_ignore_version", String.valueOf(mVer));
+                SharedPreferencesUtil.save(this, ProjectConstant.NEW_IGNORE_VERSION, String.valueOf(mVer));
                 finish();
                 break;
             case R.id.tv_update_later:
@@ -103,17 +104,21 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                         InputStream in = conn.getInputStream();
                         OutputStream out = new FileOutputStream(apk);
                         byte[] buf = new byte[8192];
-                        int n, done = 0;
+                        int n, done = 0, shown = -1;
                         while ((n = in.read(buf)) != -1) {
                             out.write(buf, 0, n);
                             done += n;
                             final int percent = total > 0 ? (int) (done * 100L / total) : 0;
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    pbUpdate.setProgress(percent);
-                                }
-                            });
+                            // 只在百分比变了时刷新进度条
+                            if (percent != shown) {
+                                shown = percent;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pbUpdate.setProgress(percent);
+                                    }
+                                });
+                            }
                         }
                         out.close();
                         in.close();

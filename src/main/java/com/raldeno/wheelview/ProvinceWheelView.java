@@ -28,8 +28,6 @@ public class ProvinceWheelView implements OnWheelChangedListener {
     private Map<String, String[]> mCitisDatasMap;
     // 市名 -> 区名
     private Map<String, String[]> mDistrictDatasMap;
-    // 区名 -> 区 id
-    private Map<String, String> mZipcodeDatasMap;
 
     private String[] mCityNames = NONE;
     private String[] mCityIds = NONE;
@@ -54,7 +52,6 @@ public class ProvinceWheelView implements OnWheelChangedListener {
         mProvinceIds = provinceIds == null ? NONE : provinceIds;
         mCitisDatasMap = citisDatasMap;
         mDistrictDatasMap = districtDatasMap;
-        mZipcodeDatasMap = zipcodeDatasMap;
 
         mViewProvince = (WheelView) view.findViewById(R.id.id_province);
         mViewCity = (WheelView) view.findViewById(R.id.id_city);

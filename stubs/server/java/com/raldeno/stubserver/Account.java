@@ -28,6 +28,8 @@ public class Account {
     public LocalDate lastSign;
     /** score history, newest first: {content, time (ms), scoreExtend} */
     public final List<JSONObject> scores = new ArrayList<>();
+    /** balance history, newest first: {content, time (ms), scoreExtend} */
+    public final List<JSONObject> rich = new ArrayList<>();
     /** lottery wins, newest first: {showTime_day, showTime_sed, prize, detail, showScore} */
     public final List<JSONObject> winRecords = new ArrayList<>();
     private final Map<String, Object> data = new HashMap<>();
@@ -47,11 +49,16 @@ public class Account {
 
     public void addScore(int n, String content) {
         score += n;
+        record(scores, content, (n >= 0 ? "+" : "") + n);
+    }
+
+    /** Heads a score or balance history with a line. */
+    static void record(List<JSONObject> history, String content, String extend) {
         JSONObject s = new JSONObject();
         s.put("content", content);
         s.put("time", System.currentTimeMillis());
-        s.put("scoreExtend", (n >= 0 ? "+" : "") + n);
-        scores.add(0, s);
+        s.put("scoreExtend", extend);
+        history.add(0, s);
     }
 
     /** The SysUser bean the app reads. */

@@ -102,9 +102,9 @@ public class CoreApi implements Api {
         s.post(HOMEPAGE_SLIDE, r -> {
             JSONObject city = null;
             String cityId = r.str("cityId", "");
+            double lat = r.dbl("lat", 0), lng = r.dbl("lng", 0);
             for (JSONObject c : list(st.seed.getJSONArray("cities"))) {
                 if (cityId.isEmpty()) {
-                    double lat = r.dbl("lat", 0), lng = r.dbl("lng", 0);
                     if (city == null || km(lat, lng, c) < km(lat, lng, city)) {
                         city = c;
                     }
@@ -134,17 +134,12 @@ public class CoreApi implements Api {
                     + v.getString("sysVersioin") + "\n").getBytes(StandardCharsets.UTF_8));
         }
         s.post(GET_VERSION, r -> {
-            String type = r.str("type", "1");
-            for (JSONObject v : list(st.seed.getJSONArray("versions"))) {
-                if (type.equals(v.getString("type"))) {
-                    JSONObject o = new JSONObject();
-                    o.put("sysVersioin", v.getString("sysVersioin"));
-                    o.put("sysType", v.getString("sysType"));
-                    o.put("sysUrl", v.getString("sysUrl"));
-                    return o;
-                }
-            }
-            throw new Refusal("暂无版本信息");
+            JSONObject v = find(list(st.seed.getJSONArray("versions")), "type", r.str("type", "1"), "暂无版本信息");
+            JSONObject o = new JSONObject();
+            o.put("sysVersioin", v.getString("sysVersioin"));
+            o.put("sysType", v.getString("sysType"));
+            o.put("sysUrl", v.getString("sysUrl"));
+            return o;
         });
         s.post(TURNTABLE_WIN_RECORD, r -> r.paged(r.user().winRecords));
         s.post(NEAYBY_STORE, r -> {
@@ -216,7 +211,7 @@ public class CoreApi implements Api {
         return "<p>恭喜您抽中：" + esc(p.getString("prize")) + "（" + esc(p.getString("detail")) + "）</p>";
     }
 
-    private static String phone(Req r, String key) {
+    static String phone(Req r, String key) {
         String phone = r.need(key).trim();
         if (!phone.matches("1\\d{10}")) {
             throw new Refusal("手机号码格式不正确");
@@ -245,6 +240,16 @@ public class CoreApi implements Api {
         double dp = p2 - p1, dl = Math.toRadians(to.getDoubleValue("lng") - lng);
         double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** The first item whose key equals id; refused with `missing` otherwise. */
+    static JSONObject find(List<JSONObject> items, String key, String id, String missing) {
+        for (JSONObject o : items) {
+            if (id.equals(o.getString(key))) {
+                return o;
+            }
+        }
+        throw new Refusal(missing);
     }
 
     static List<JSONObject> list(JSONArray a) {

@@ -114,8 +114,7 @@ public class HealthApi implements Api {
             if (cat == null || cat.isEmpty()) {
                 throw new Refusal("请选择分类");
             }
-            if (CoreApi.list(st.seed.getJSONArray("categories")).stream()
-                    .noneMatch(c -> "5".equals(c.getString("type")) && cat.equals(c.getString("categoryId")))) {
+            if (!MarketApi.isCategory(st, "5", cat)) {
                 throw new Refusal("分类不存在");
             }
             String content = unesc(d.getString("content"));
@@ -334,12 +333,7 @@ public class HealthApi implements Api {
     }
 
     private static JSONObject post(State st, String id) {
-        for (JSONObject p : circle(st).posts) {
-            if (p.getString("id").equals(id)) {
-                return p;
-            }
-        }
-        throw new Refusal("帖子不存在或已删除");
+        return CoreApi.find(circle(st).posts, "id", id, "帖子不存在或已删除");
     }
 
     private static void mine(Account me, JSONObject o) {

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import static com.raldeno.base.network.ServerUrlEnum.*;
+import static com.raldeno.stubserver.CoreApi.find;
 import static com.raldeno.stubserver.CoreApi.list;
 
 public class MarketApi implements Api {
@@ -110,36 +111,26 @@ public class MarketApi implements Api {
             return r.paged(out);
         });
         s.post(HOMEPAGE_GET_ACTIVITY, r -> {
-            String id = r.need("activityId");
-            for (JSONObject act : list(st.seed.getJSONArray("activities"))) {
-                if (act.getString("activityId").equals(id)) {
-                    List<JSONObject> items = new ArrayList<>();
-                    for (Object gid : act.getJSONArray("goodsIds")) {
-                        items.add(item(r, goods(st, (String) gid)));
-                    }
-                    JSONObject o = r.paged(items);
-                    o.put("image", r.url(act.getString("image")));
-                    o.put("name", act.getString("name"));
-                    return o;
-                }
+            JSONObject act = find(list(st.seed.getJSONArray("activities")), "activityId", r.need("activityId"), "活动不存在");
+            List<JSONObject> items = new ArrayList<>();
+            for (Object gid : act.getJSONArray("goodsIds")) {
+                items.add(item(r, goods(st, (String) gid)));
             }
-            throw new Refusal("活动不存在");
+            JSONObject o = r.paged(items);
+            o.put("image", r.url(act.getString("image")));
+            o.put("name", act.getString("name"));
+            return o;
         });
         s.post(CHAT_GET_SERVICE, r -> {
             r.user();
-            String type = r.str("type", "0");
-            for (JSONObject k : list(st.seed.getJSONArray("kefu"))) {
-                if (k.getString("type").equals(type)) {
-                    JSONObject u = new JSONObject();
-                    u.put("clientId", k.getString("clientId"));
-                    u.put("nickname", k.getString("nickname"));
-                    u.put("name", k.getString("nickname"));
-                    u.put("avatar", r.url(k.getString("avatar")));
-                    u.put("phone", k.getString("phone"));
-                    return u;
-                }
-            }
-            throw new Refusal("暂无客服");
+            JSONObject k = find(list(st.seed.getJSONArray("kefu")), "type", r.str("type", "0"), "暂无客服");
+            JSONObject u = new JSONObject();
+            u.put("clientId", k.getString("clientId"));
+            u.put("nickname", k.getString("nickname"));
+            u.put("name", k.getString("nickname"));
+            u.put("avatar", r.url(k.getString("avatar")));
+            u.put("phone", k.getString("phone"));
+            return u;
         });
         s.page(GOODS_SHARE, r -> {
             JSONObject g = goods(st, r.str("goodsId", ""));
@@ -189,6 +180,12 @@ public class MarketApi implements Api {
             }
         }
         return out;
+    }
+
+    /** Whether id names a category of this type. */
+    static boolean isCategory(State st, String type, String id) {
+        return list(st.seed.getJSONArray("categories")).stream()
+                .anyMatch(c -> type.equals(c.getString("type")) && id.equals(c.getString("categoryId")));
     }
 
     /** The goods' category is cat or one of its children. */

@@ -25,8 +25,7 @@ public class MedicineApi implements Api {
         s.post(MEDICION_ADD_ORDER, r -> {
             Account a = r.user();
             String cat = r.str("traditionalType", "");
-            if (list(st.seed.getJSONArray("categories")).stream().noneMatch(
-                    c -> "3".equals(c.getString("type")) && cat.equals(c.getString("categoryId")))) {
+            if (!MarketApi.isCategory(st, "3", cat)) {
                 throw new Refusal("请选择类型");
             }
             JSONObject o = new JSONObject();
@@ -101,13 +100,12 @@ public class MedicineApi implements Api {
             o.put("cityId", r.str("cityId", ""));
             o.put("bnytAddr", seed.getString("pharmacyAddr"));
             // the user's default address is offered as the receiver
-            for (JSONObject d : OrderApi.addresses(a)) {
-                if (d.getIntValue("isDefault") == 1) {
-                    o.put("name", d.getString("name"));
-                    o.put("phone", d.getString("phone"));
-                    o.put("address", d.getString("detailAddress"));
-                    o.put("cityId", d.getString("cityId"));
-                }
+            JSONObject d = OrderApi.defaultAddress(a);
+            if (d != null) {
+                o.put("name", d.getString("name"));
+                o.put("phone", d.getString("phone"));
+                o.put("address", d.getString("detailAddress"));
+                o.put("cityId", d.getString("cityId"));
             }
             return Orders.add(st, o).getString("orderId");
         });
@@ -200,10 +198,7 @@ public class MedicineApi implements Api {
         // The pharmacy prices an order: `prices` gives each typed line's price (comma-separated, in
         // order), `amount` the price of a photo order; optional `sendFee` and `des`.
         s.post("/operator/medicine/price.do", r -> {
-            JSONObject o = Orders.get(st, r.need("orderId"));
-            if (o == null || !"3".equals(o.getString("type")) || o.getIntValue("orderStatus") != 6) {
-                throw new Refusal("只有未划价的中药订单才可划价");
-            }
+            JSONObject o = Orders.at(r, "3", 6, "只有未划价的中药订单才可划价");
             List<JSONObject> lines = list(o.getJSONArray("goodsList"));
             BigDecimal amount = BigDecimal.ZERO;
             if (lines.isEmpty()) {
@@ -236,15 +231,7 @@ public class MedicineApi implements Api {
             o.put("orderStatus", 7);
             return null;
         });
-        s.post("/operator/medicine/ship.do", r -> {
-            JSONObject o = Orders.get(st, r.need("orderId"));
-            if (o == null || !"3".equals(o.getString("type")) || o.getIntValue("orderStatus") != 1) {
-                throw new Refusal("只有待发货的中药订单才可发货");
-            }
-            o.put("orderStatus", 2);
-            o.put("formattedPostTime", Orders.now());
-            return null;
-        });
+        s.post("/operator/medicine/ship.do", r -> Orders.ship(Orders.at(r, "3", 1, "只有待发货的中药订单才可发货")));
     }
 
     private static int parse(String code) {

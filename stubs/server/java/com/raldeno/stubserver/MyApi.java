@@ -86,7 +86,7 @@ public class MyApi implements Api {
             a.cityId = r.str("cityId", "");
             return a.toJson();
         });
-        s.post(USER_GET_RICHLIST, r -> r.paged(r.user().data("richList", ArrayList<JSONObject>::new)));
+        s.post(USER_GET_RICHLIST, r -> r.paged(r.user().rich));
         s.post(USER_GET_INTEGRALS, r -> {
             Account a = r.user();
             JSONObject o = new JSONObject();

@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.raldeno.base.utility.MD5;
+
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,10 +117,7 @@ public class OrderApi implements Api {
         });
         s.post(USER_AE_ADDRESS, r -> {
             Account a = r.user();
-            String phone = r.need("phone").trim();
-            if (!phone.matches("1\\d{10}")) {
-                throw new Refusal("手机号码格式不正确");
-            }
+            String phone = CoreApi.phone(r, "phone");
             JSONObject d = null;
             if (r.str("receiverId") != null) {
                 d = address(a, r.str("receiverId"));
@@ -156,30 +153,19 @@ public class OrderApi implements Api {
         s.post(ORDER_PREPARE, r -> {
             Account a = r.user();
             String type = r.str("type", "0");
-            JSONObject t = totals(st, type, lines(st, r, type));
+            JSONObject t = totals(st, type, lines(st, sent(r), type));
             JSONObject pre = new JSONObject();
             pre.put("totalCount", t.getString("count"));
             pre.put("totalAmount", t.getBigDecimal("total").toPlainString());
             pre.put("totalPostFee", t.getBigDecimal("postFee").toPlainString());
             JSONObject info = new JSONObject();
             info.put("preOrderDate", pre);
-            for (JSONObject d : addresses(a)) {
-                if (d.getIntValue("isDefault") == 1) {
-                    info.put("defaultReceiver", d);
-                }
+            JSONObject def = defaultAddress(a);
+            if (def != null) {
+                info.put("defaultReceiver", def);
             }
             if ("1".equals(type)) {
-                JSONArray cs = new JSONArray();
-                for (JSONObject c : coupons(a)) {
-                    if (usable(c, t.getBigDecimal("total"))) {
-                        JSONObject o = new JSONObject();
-                        o.put("couponId", c.getString("couponId"));
-                        o.put("userCouponId", c.getString("userCouponId"));
-                        o.put("price", c.getBigDecimal("price"));
-                        cs.add(o);
-                    }
-                }
-                info.put("coupons", cs);
+                info.put("coupons", usableCoupons(a, t.getBigDecimal("total")));
                 JSONArray ex = new JSONArray();
                 for (JSONObject e : list(st.seed.getJSONArray("massageExperts"))) {
                     JSONObject o = (JSONObject) e.clone();
@@ -196,7 +182,8 @@ public class OrderApi implements Api {
             if (!"0".equals(type) && !"1".equals(type)) {
                 throw new Refusal("参数错误：type");
             }
-            List<JSONObject> lines = lines(st, r, type);
+            JSONArray sent = sent(r);
+            List<JSONObject> lines = lines(st, sent, type);
             JSONObject t = totals(st, type, lines);
             JSONObject o = new JSONObject();
             o.put("type", type);
@@ -231,14 +218,7 @@ public class OrderApi implements Api {
                     expert(st, o, r.str("expertId"));
                 }
                 if (r.str("couponId") != null) {
-                    for (JSONObject c : coupons(a)) {
-                        if (c.getString("couponId").equals(r.str("couponId")) && usable(c, total)) {
-                            coupon = c;
-                        }
-                    }
-                    if (coupon == null) {
-                        throw new Refusal("优惠券不可用");
-                    }
+                    coupon = coupon(a, "couponId", r.str("couponId"), total);
                     total = total.subtract(coupon.getBigDecimal("price")).max(BigDecimal.ZERO);
                     o.put("preFee", coupon.getBigDecimal("price").stripTrailingZeros().toPlainString());
                 }
@@ -254,7 +234,6 @@ public class OrderApi implements Api {
                 coupon.put("status", 1);
             }
             List<String> cartIds = new ArrayList<>();
-            JSONArray sent = JSON.parseArray(r.need("goodsList"));
             for (int i = 0; i < sent.size(); i++) {
                 cartIds.add(sent.getJSONObject(i).getString("cartId"));
             }
@@ -281,9 +260,9 @@ public class OrderApi implements Api {
             JSONObject info = new JSONObject();
             if (payType == 0) {
                 String order = "out_trade_no=\"" + sn + "\"&subject=\"订单" + sn + "\"&total_fee=\"" + fee + "\"";
-                info.put("payinfo", order + "&sign=\"" + sign(order) + "\"&sign_type=\"MD5\"");
+                info.put("payinfo", order + "&sign=\"" + MD5.GetMD5Code(order) + "\"&sign_type=\"MD5\"");
             } else if (payType == 1) {
-                String nonce = sign(sn + System.nanoTime()).substring(0, 16);
+                String nonce = MD5.GetMD5Code(sn + System.nanoTime()).substring(0, 16);
                 String ts = String.valueOf(System.currentTimeMillis() / 1000);
                 info.put("appid", "WX_APP_ID");
                 info.put("partnerid", "stand-in");
@@ -291,7 +270,7 @@ public class OrderApi implements Api {
                 info.put("noncestr", nonce);
                 info.put("timestamp", ts);
                 info.put("package", "Sign=WXPay");
-                info.put("sign", sign("wx" + sn + nonce + ts + fee));
+                info.put("sign", MD5.GetMD5Code("wx" + sn + nonce + ts + fee));
             } else if (payType == 2) {
                 info.put("tn", sn + System.currentTimeMillis() % 1000000);
             } else if (payType == 3) {
@@ -386,20 +365,9 @@ public class OrderApi implements Api {
             return null;
         });
         // ---- back office (never called by the app)
-        s.post("/operator/ship.do", r -> {
-            JSONObject o = Orders.get(st, r.need("orderId"));
-            if (o == null || !"0".equals(o.getString("type")) || o.getIntValue("orderStatus") != 1) {
-                throw new Refusal("只有待发货的商城订单才可发货");
-            }
-            o.put("orderStatus", 2);
-            o.put("formattedPostTime", Orders.now());
-            return null;
-        });
+        s.post("/operator/ship.do", r -> Orders.ship(Orders.at(r, "0", 1, "只有待发货的商城订单才可发货")));
         s.post("/operator/takeMassage.do", r -> {
-            JSONObject o = Orders.get(st, r.need("orderId"));
-            if (o == null || !"1".equals(o.getString("type")) || o.getIntValue("orderStatus") != 5) {
-                throw new Refusal("只有等待接单的推拿订单才可接单");
-            }
+            JSONObject o = Orders.at(r, "1", 5, "只有等待接单的推拿订单才可接单");
             String expertId = r.str("expertId", o.getString("expertId"));
             expert(st, o, expertId != null ? expertId
                     : st.seed.getJSONArray("massageExperts").getJSONObject(0).getString("clientId"));
@@ -408,18 +376,22 @@ public class OrderApi implements Api {
         });
     }
 
-    /** The order lines of the "goodsList" parameter, priced from the catalogue. */
-    private static List<JSONObject> lines(State st, Req r, String type) {
-        String json = r.need("goodsList");
+    /** The "goodsList" parameter: [{goodsId, spec, quantity, cartId?}]. */
+    private static JSONArray sent(Req r) {
         JSONArray sent;
         try {
-            sent = JSON.parseArray(json);
+            sent = JSON.parseArray(r.need("goodsList"));
         } catch (RuntimeException e) {
             throw new Refusal("参数错误：goodsList");
         }
         if (sent == null || sent.isEmpty()) {
             throw new Refusal("请选择商品");
         }
+        return sent;
+    }
+
+    /** The sent order lines, priced from the catalogue. */
+    private static List<JSONObject> lines(State st, JSONArray sent, String type) {
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < sent.size(); i++) {
             JSONObject s = sent.getJSONObject(i);
@@ -483,27 +455,57 @@ public class OrderApi implements Api {
         return live(c) && total.compareTo(new BigDecimal(c.getString("conditions") == null ? "0" : c.getString("conditions"))) >= 0;
     }
 
-    private static void expert(State st, JSONObject o, String expertId) {
-        for (JSONObject e : list(st.seed.getJSONArray("massageExperts"))) {
-            if (e.getString("clientId").equals(expertId)) {
-                o.put("expertId", expertId);
-                o.put("expertName", e.getString("name"));
-                o.put("expertAvatar", e.getString("avatar"));
-                o.put("expertLevel", e.getString("expertLevel"));
-                o.put("expertPhone", e.getString("phone"));
-                return;
+    /** The user's usable coupons for the total, as the app lists them. */
+    static JSONArray usableCoupons(Account a, BigDecimal total) {
+        JSONArray out = new JSONArray();
+        for (JSONObject c : coupons(a)) {
+            if (usable(c, total)) {
+                JSONObject o = new JSONObject();
+                o.put("couponId", c.getString("couponId"));
+                o.put("userCouponId", c.getString("userCouponId"));
+                o.put("price", c.getBigDecimal("price"));
+                out.add(o);
             }
         }
-        throw new Refusal("技师不存在");
+        return out;
+    }
+
+    /** The user's coupon whose key equals id and that the total may use (the last such); refused otherwise. */
+    static JSONObject coupon(Account a, String key, String id, BigDecimal total) {
+        JSONObject coupon = null;
+        for (JSONObject c : coupons(a)) {
+            if (id.equals(c.getString(key)) && usable(c, total)) {
+                coupon = c;
+            }
+        }
+        if (coupon == null) {
+            throw new Refusal("优惠券不可用");
+        }
+        return coupon;
+    }
+
+    /** The user's default address (the last one flagged), or null. */
+    static JSONObject defaultAddress(Account a) {
+        JSONObject def = null;
+        for (JSONObject d : addresses(a)) {
+            if (d.getIntValue("isDefault") == 1) {
+                def = d;
+            }
+        }
+        return def;
+    }
+
+    private static void expert(State st, JSONObject o, String expertId) {
+        JSONObject e = CoreApi.find(list(st.seed.getJSONArray("massageExperts")), "clientId", expertId, "技师不存在");
+        o.put("expertId", expertId);
+        o.put("expertName", e.getString("name"));
+        o.put("expertAvatar", e.getString("avatar"));
+        o.put("expertLevel", e.getString("expertLevel"));
+        o.put("expertPhone", e.getString("phone"));
     }
 
     private static JSONObject address(Account a, String receiverId) {
-        for (JSONObject d : addresses(a)) {
-            if (d.getString("receiverId").equals(receiverId)) {
-                return d;
-            }
-        }
-        throw new Refusal("地址不存在");
+        return CoreApi.find(addresses(a), "receiverId", receiverId, "地址不存在");
     }
 
     /** Makes `def` the only default address; with def null, `d` just keeps its flag cleared. */
@@ -548,12 +550,4 @@ public class OrderApi implements Api {
         return b.setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
-    /** A stand-in signature: MD5 hex of the text. */
-    private static String sign(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
-    }
 }

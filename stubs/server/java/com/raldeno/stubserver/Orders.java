@@ -77,22 +77,30 @@ public final class Orders {
         if (o.getBooleanValue("recharge")) {
             throw new Refusal("充值订单不能使用余额支付");
         }
-        if (o.getIntValue("orderStatus") != 0) {
-            throw new Refusal("订单不是待付款状态");
-        }
         BigDecimal amount = o.getBigDecimal("totalAmount");
         if (a.balance.compareTo(amount) < 0) {
             throw new Refusal("余额不足，请先充值");
         }
         a.balance = a.balance.subtract(amount);
-        List<JSONObject> rich = a.data("richList", ArrayList::new);
-        JSONObject line = new JSONObject();
-        line.put("content", "订单支付 " + o.getString("orderSn"));
-        line.put("time", System.currentTimeMillis());
-        line.put("scoreExtend", "-" + OrderApi.money(amount));
-        rich.add(0, line);
+        Account.record(a.rich, "订单支付 " + o.getString("orderSn"), "-" + OrderApi.money(amount));
         o.put("orderStatus", paidStatus(o));
         o.put("formattedPaymentTime", now());
+    }
+
+    /** The back office's order named by "orderId": of this type and status, refused otherwise. */
+    static JSONObject at(Req r, String type, int status, String refusal) {
+        JSONObject o = get(r.state, r.need("orderId"));
+        if (o == null || !type.equals(o.getString("type")) || o.getIntValue("orderStatus") != status) {
+            throw new Refusal(refusal);
+        }
+        return o;
+    }
+
+    /** The back office ships a paid order. */
+    static Object ship(JSONObject o) {
+        o.put("orderStatus", 2);
+        o.put("formattedPostTime", now());
+        return null;
     }
 
     static String now() {

@@ -26,16 +26,14 @@ public class Req {
 
     public final StubServer server;
     public final State state;
-    public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, Upload> files = new LinkedHashMap<>();
     /** keys put beside "info" in the envelope (e.g. the login token) */
     final JSONObject top = new JSONObject();
 
-    Req(StubServer server, String path, String query, String contentType, byte[] body) {
+    Req(StubServer server, String query, String contentType, byte[] body) {
         this.server = server;
         this.state = server.state();
-        this.path = path;
         parseForm(query);
         if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);

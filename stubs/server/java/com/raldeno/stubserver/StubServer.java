@@ -106,7 +106,7 @@ public class StubServer {
             String full = ex.getRequestURI().getPath();
             String path = full.startsWith(CONTEXT) ? full.substring(CONTEXT.length()) : full;
             byte[] body = ex.getRequestBody().readAllBytes();
-            Req r = new Req(this, path, ex.getRequestURI().getRawQuery(),
+            Req r = new Req(this, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders().getFirst("Content-Type"), body);
             Handler h = posts.get(path);
             Page p = pages.get(path);

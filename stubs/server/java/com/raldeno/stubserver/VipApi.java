@@ -77,18 +77,7 @@ public class VipApi implements Api {
             return out;
         });
         s.post(VIP_COUPON_LIST, r -> {
-            BigDecimal fee = BigDecimal.valueOf(r.dbl("fee", 0));
-            JSONArray out = new JSONArray();
-            for (JSONObject c : OrderApi.coupons(r.user())) {
-                if (OrderApi.usable(c, fee)) {
-                    JSONObject o = new JSONObject();
-                    o.put("userCouponId", c.getString("userCouponId"));
-                    o.put("couponId", c.getString("couponId"));
-                    o.put("price", c.getBigDecimal("price"));
-                    out.add(o);
-                }
-            }
-            return out;
+            return OrderApi.usableCoupons(r.user(), BigDecimal.valueOf(r.dbl("fee", 0)));
         });
         s.post(VIP_CONFIRM_ORDER, r -> {
             Account a = r.user();
@@ -113,14 +102,7 @@ public class VipApi implements Api {
             BigDecimal price = new BigDecimal(d.getString("price")), off = BigDecimal.ZERO;
             JSONObject coupon = null;
             if (!r.str("userCouponId", "").isEmpty()) {
-                for (JSONObject c : OrderApi.coupons(a)) {
-                    if (r.str("userCouponId").equals(c.getString("userCouponId")) && OrderApi.usable(c, price)) {
-                        coupon = c;
-                    }
-                }
-                if (coupon == null) {
-                    throw new Refusal("优惠券不可用");
-                }
+                coupon = OrderApi.coupon(a, "userCouponId", r.str("userCouponId"), price);
                 off = coupon.getBigDecimal("price").min(price);
                 coupon.put("status", 1);
             }
@@ -190,12 +172,7 @@ public class VipApi implements Api {
     }
 
     private static JSONObject find(JSONObject vip, String kind, String key, String id, String missing) {
-        for (JSONObject o : list(vip.getJSONArray(kind))) {
-            if (o.getString(key).equals(id)) {
-                return o;
-            }
-        }
-        throw new Refusal(missing);
+        return CoreApi.find(list(vip.getJSONArray(kind)), key, id, missing);
     }
 
     private static LocalDate day(String s) {

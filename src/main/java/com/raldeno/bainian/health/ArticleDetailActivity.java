@@ -77,7 +77,6 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 	private String mArticleId;
 	// 当前帖子
 	private Article mArticle;
-	private AdvertisUtil advertisUtil;
 
 	Handler handler = new Handler() {
 		@Override
@@ -251,10 +250,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			for (String img : images) {
 				imageList.add(img);
 			}
-			if (advertisUtil != null) {
-				advertisUtil.setAdvClear();
-			}
-			advertisUtil = new AdvertisUtil(this, vpArticle, llPoint, imageList, 5000,
+			AdvertisUtil advertisUtil = new AdvertisUtil(this, vpArticle, llPoint, imageList, 5000,
 					new AdvertisUtil.AdvertisCallBack() {
 						@Override
 						public void AdvertisClick(int advertisClick, Bitmap bit) {

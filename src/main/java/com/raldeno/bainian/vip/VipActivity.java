@@ -101,7 +101,6 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         // A missing or empty city becomes an empty id, and the label falls back to 全国.
         cityId = intent.getStringExtra("cityId");
         if (TextUtils.isEmpty(cityId)) cityId = "";
-        mCurrentPage = 0;
         String cityName = intent.getStringExtra("cityName");
         if (TextUtils.isEmpty(cityName)) cityName = "全国";
         tvSelCity.setText(cityName);

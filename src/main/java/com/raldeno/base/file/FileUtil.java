@@ -55,15 +55,21 @@ public class FileUtil {
         return file.delete();
     }
 
-    private static String read(InputStream in) throws IOException {
+    /** Reads the stream to its end as UTF-8 text, and closes it. */
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toString("UTF-8");
+    }
+
+    /** Copies the stream into out, and closes the stream. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
+            byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
             }
-            return out.toString("UTF-8");
         } finally {
             in.close();
         }

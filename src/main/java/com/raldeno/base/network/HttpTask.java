@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.raldeno.base.file.FileUtil;
 import com.raldeno.base.log.RaldenoLogger;
 import com.raldeno.base.utility.ToastUtility;
 
@@ -15,7 +16,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -131,7 +131,7 @@ public class HttpTask {
 				File file = new File(String.valueOf(e.getValue()));
 				part(out, "Content-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\"" + file.getName()
 						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-				copy(new FileInputStream(file), out);
+				FileUtil.copy(new FileInputStream(file), out);
 				out.writeBytes("\r\n");
 			}
 			out.writeBytes("--" + BOUNDARY + "--\r\n");
@@ -139,23 +139,13 @@ public class HttpTask {
 		OutputStream os = conn.getOutputStream();
 		bytes.writeTo(os);
 		os.close();
-		ByteArrayOutputStream response = new ByteArrayOutputStream();
-		copy(conn.getInputStream(), response);
+		String response = FileUtil.read(conn.getInputStream());
 		conn.disconnect();
-		return response.toString("UTF-8");
+		return response;
 	}
 
 	private static void part(DataOutputStream out, String header) throws IOException {
 		out.writeBytes("--" + BOUNDARY + "\r\n");
 		out.write(header.getBytes("UTF-8"));
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
 	}
 }

@@ -17,10 +17,7 @@ public class MkIgUtility {
     private static final int MAX_SIDE = 800;
     private static int seq;
 
-    private Context mContext;
-
     public MkIgUtility(Context context) {
-        this.mContext = context;
     }
 
     public static Bitmap compressImageFromFile(String path) {

@@ -5,21 +5,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage {
-    public final Bitmap bitmap;
     public final String url;
-    public String targetUrl;
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
         this.url = null;
     }
 
     public UMImage(Context context, String url) {
-        this.bitmap = null;
         this.url = url;
     }
 
     public void setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
     }
 }

@@ -72,7 +72,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         scrollTo(left);
     }
 
-    private void fillChildren(int heightSpec) {
+    private void fillChildren() {
         removeAllViewsInLayout();
         int count = mAdapter == null ? 0 : mAdapter.getCount();
         for (int i = 0; i < count; i++) {
@@ -82,7 +82,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             }
             addViewInLayout(child, -1, lp, true);
-            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), heightSpec);
         }
         mDataChanged = false;
     }
@@ -93,7 +92,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
                 : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
         if (mDataChanged) {
-            fillChildren(childHeightSpec);
+            fillChildren();
         }
         int maxH = 0;
         for (int i = 0; i < getChildCount(); i++) {
@@ -105,9 +104,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if (mDataChanged) {
-            fillChildren(MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.AT_MOST));
-        }
         mOffset = Math.max(0, Math.min(mOffset, contentWidth() - getWidth()));
         int x = -mOffset;
         for (int i = 0; i < getChildCount(); i++) {
