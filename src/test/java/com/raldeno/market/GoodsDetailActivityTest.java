@@ -65,8 +65,7 @@ public class GoodsDetailActivityTest extends AppTest {
         assertEquals("0条评论", text(none, R.id.tv_comment_num));
         assertEquals(View.GONE, none.findViewById(R.id.tv_look_more).getVisibility());
 
-        Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent(app(), GoodsDetailActivity.class).putExtra("id", "99")).setup();
+        open(GoodsDetailActivity.class, new Intent().putExtra("id", "99"));
         toast("商品不存在");
     }
 
@@ -152,8 +151,7 @@ public class GoodsDetailActivityTest extends AppTest {
 
     @Test
     public void promotionShowsBannerAndItsGoods() {
-        HuoDongActivity h = Robolectric.buildActivity(HuoDongActivity.class,
-                new Intent(app(), HuoDongActivity.class).putExtra("id", "1")).setup().get();
+        HuoDongActivity h = open(HuoDongActivity.class, new Intent().putExtra("id", "1"));
         GridView grid = h.findViewById(R.id.gv_goods);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         assertTrue(String.valueOf(h.findViewById(R.id.iv_image).getTag(R.id.utils_image_url)).endsWith("/upload/activity/1.png"));
@@ -163,8 +161,7 @@ public class GoodsDetailActivityTest extends AppTest {
         assertEquals("2", next.getStringExtra("id"));
         assertEquals("1", next.getStringExtra("type"));
 
-        Robolectric.buildActivity(HuoDongActivity.class,
-                new Intent(app(), HuoDongActivity.class).putExtra("id", "99")).setup();
+        open(HuoDongActivity.class, new Intent().putExtra("id", "99"));
         toast("活动不存在");
     }
 

@@ -26,8 +26,6 @@ import com.raldeno.my.bean.MallReceiver;
 import com.raldeno.mylibrary.R;
 import com.raldeno.stubserver.Account;
 import com.raldeno.stubserver.OrderApi;
-import com.raldeno.stubserver.Orders;
-import com.raldeno.stubserver.StubServer;
 import com.raldeno.testing.AppTest;
 import com.unionpay.uppay.PayActivity;
 
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -78,7 +75,7 @@ public class OrderFlowTest extends AppTest {
         for (int i = 0; i < lines.length; i += 3) {
             goods.add(new JSONObject(java.util.Map.of("goodsId", lines[i], "spec", lines[i + 1], "quantity", lines[i + 2])));
         }
-        return post(a, StubServer.path(ServerUrlEnum.ORDER_CONFIRM), "type", "0", "name", "王五", "phone", "13800000009",
+        return post(a, ServerUrlEnum.ORDER_CONFIRM, "type", "0", "name", "王五", "phone", "13800000009",
                 "address", "济南市高新区舜华路1号", "goodsList", goods.toJSONString())
                 .getJSONObject("info").getString("orderId");
     }
@@ -104,7 +101,7 @@ public class OrderFlowTest extends AppTest {
         waitFor(c::isFinishing);
         Intent payIntent = next(c, PayChoiceActivity.class);
         assertEquals("82.90", payIntent.getStringExtra("totalAmount"));
-        JSONObject order = Orders.get(server.state(), payIntent.getStringExtra("orderId"));
+        JSONObject order = order(payIntent.getStringExtra("orderId"));
         assertEquals(0, order.getIntValue("orderStatus"));
         assertEquals("赵六", order.getString("name"));
         assertEquals("请尽快发货", order.getString("memo"));
@@ -121,9 +118,7 @@ public class OrderFlowTest extends AppTest {
         assertTrue(wx.isFinishing());
         ((RadioButton) pay.findViewById(R.id.rb_yinli)).setChecked(true);
         pay.findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null
-                && shadowOf(pay).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(PayActivity.class.getName()));
-        Intent up = shadowOf(pay).getNextStartedActivityForResult().intent;
+        Intent up = next(pay, PayActivity.class);
         PayActivity upPay = Robolectric.buildActivity(PayActivity.class, up).create().get();
         shadowOf(pay).receiveResult(up, shadowOf(upPay).getResultCode(), shadowOf(upPay).getResultIntent());
         assertEquals(" 你已取消了本次订单的支付！ ", ShadowToast.getTextOfLatestToast());
@@ -158,8 +153,8 @@ public class OrderFlowTest extends AppTest {
         Account a = loggedInUser();
         a.balance = new BigDecimal("1000");
         String o1 = place(a, "3", "100片", 2, "4", "60片", 1), o2 = place(a, "4", "60片", 1), o3 = place(a, "6", "250g", 1);
-        post(a, StubServer.path(ServerUrlEnum.ORDER_PAY), "orderId", o1, "payType", "3", "orderType", "0");
-        assertEquals(0, post(a, "/operator/ship.do", "orderId", o1).getIntValue("code"));
+        post(a, ServerUrlEnum.ORDER_PAY, "orderId", o1, "payType", "3", "orderType", "0");
+        ok(post(a, "/operator/ship.do", "orderId", o1));
 
         MyOrderActivity my = open(MyOrderActivity.class, new Intent());
         my.findViewById(R.id.tv_shop_order).performClick();
@@ -173,7 +168,7 @@ public class OrderFlowTest extends AppTest {
         assertEquals(o3, ((MallOrder) adapter(lv).getItem(0)).getOrderId());
         row(lv, 0).findViewById(R.id.tv_cancel_order).performClick();
         waitFor(() -> adapter(lv).getCount() == 1);
-        assertEquals(4, Orders.get(server.state(), o3).getIntValue("orderStatus"));
+        assertEquals(4, order(o3).getIntValue("orderStatus"));
 
         ((RadioButton) list.findViewById(R.id.rb_all)).setChecked(true);
         waitFor(() -> adapter(lv).getCount() == 3);
@@ -204,7 +199,7 @@ public class OrderFlowTest extends AppTest {
         review.findViewById(R.id.tv_comment).performClick();
         waitFor(review::isFinishing);
         assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Orders.get(server.state(), o1).getIntValue("reviewStatus"));
+        assertEquals(1, order(o1).getIntValue("reviewStatus"));
         JSONObject rev = com.raldeno.stubserver.MarketApi.goods(server.state(), "3").getJSONArray("reviews").getJSONObject(0);
         assertEquals("很好用", rev.getString("content"));
         assertEquals(4, rev.getIntValue("score"));
@@ -232,14 +227,8 @@ public class OrderFlowTest extends AppTest {
     public void booksMassageWithCouponAndExpert() throws Exception {
         Account a = loggedInUser();
         address(a, "王五");
-        for (String[] c : new String[][]{{"20", "100"}, {"50", "500"}}) {
-            JSONObject cp = new JSONObject();
-            cp.put("couponId", String.valueOf(server.state().nextId()));
-            cp.put("price", new BigDecimal(c[0]));
-            cp.put("conditions", c[1]);
-            cp.put("status", 0);
-            OrderApi.coupons(a).add(cp);
-        }
+        coupon(a, "m1", 20, 100);
+        coupon(a, "m2", 50, 500);
         ConfirmOrderActivity c = open(ConfirmOrderActivity.class, new Intent().putExtra("type", "1")
                 .putExtra("cartList", new ArrayList<>(List.of(cart(null, "2", "60分钟", 1)))));
         waitFor(() -> text(c, R.id.tv_total).equals("共1件商品 合计：￥128.00"));
@@ -258,16 +247,16 @@ public class OrderFlowTest extends AppTest {
         assertEquals("共1件商品 合计：￥108.0", text(c, R.id.tv_total));
         row(experts, 1).findViewById(R.id.iv_choice).performClick();
         c.findViewById(R.id.tv_ok).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_female).performClick();
+        popup().findViewById(R.id.tv_female).performClick();
         waitFor(c::isFinishing);
-        CheckOutSuccessActivity ok = open(CheckOutSuccessActivity.class, next(c, CheckOutSuccessActivity.class));
-        JSONObject order = Orders.get(server.state(), ok.getIntent().getStringExtra("orderId"));
+        CheckOutSuccessActivity success = open(CheckOutSuccessActivity.class, next(c, CheckOutSuccessActivity.class));
+        JSONObject order = order(success.getIntent().getStringExtra("orderId"));
         assertEquals(5, order.getIntValue("orderStatus"));
         assertEquals("expert_2", order.getString("expertId"));
         assertEquals(1, OrderApi.coupons(a).get(0).getIntValue("status"));
 
-        ok.findViewById(R.id.tv_look_order).performClick();
-        OrderDetailActivity d = open(OrderDetailActivity.class, next(ok, OrderDetailActivity.class));
+        success.findViewById(R.id.tv_look_order).performClick();
+        OrderDetailActivity d = open(OrderDetailActivity.class, next(success, OrderDetailActivity.class));
         waitFor(() -> text(d, R.id.tv_total).equals("合计:￥108.00"));
         assertEquals("预约时间：" + when, text(d, R.id.tv_order_time));
         assertEquals("李秀英 主任医师", text(d, R.id.tv_expert_name));
@@ -275,10 +264,9 @@ public class OrderFlowTest extends AppTest {
         assertEquals("等待接单", text(d, R.id.tv_order_status));
 
         // the back office: an expert takes it, then the user pays and confirms the service
-        assertEquals(0, post(a, "/operator/takeMassage.do", "orderId", order.getString("orderId")).getIntValue("code"));
+        ok(post(a, "/operator/takeMassage.do", "orderId", order.getString("orderId")));
         a.balance = new BigDecimal("108");
-        assertEquals(0, post(a, StubServer.path(ServerUrlEnum.ORDER_PAY), "orderId", order.getString("orderId"),
-                "payType", "3", "orderType", "1").getIntValue("code"));
+        ok(post(a, ServerUrlEnum.ORDER_PAY, "orderId", order.getString("orderId"), "payType", "3", "orderType", "1"));
         assertEquals(2, order.getIntValue("orderStatus"));
         assertNotNull(order.getString("formattedPaymentTime"));
     }
@@ -287,14 +275,13 @@ public class OrderFlowTest extends AppTest {
     public void serverRefusesWhatTheRulesForbid() throws Exception {
         Account a = loggedInUser();
         String id = place(a, "4", "60片", 1);
-        String cancel = StubServer.path(ServerUrlEnum.ORDER_DEL), get = StubServer.path(ServerUrlEnum.ORDER_GET_GOODS);
-        assertEquals("只有已取消或已完成的订单才可删除", post(a, cancel, "orderId", id).getString("msg"));
-        assertEquals("只有待收货的订单才可确认收货", post(a, get, "orderId", id).getString("msg"));
-        assertEquals("订单完成后才可评价", post(a, StubServer.path(ServerUrlEnum.COMMENT_GET_GOODS), "orderId", id).getString("msg"));
-        assertEquals("订单不存在", post(loggedInUser(), cancel, "orderId", id).getString("msg"));
-        assertEquals("电子血压计（标准款）库存不足", post(a, StubServer.path(ServerUrlEnum.CART_ADD),
+        assertEquals("只有已取消或已完成的订单才可删除", post(a, ServerUrlEnum.ORDER_DEL, "orderId", id).getString("msg"));
+        assertEquals("只有待收货的订单才可确认收货", post(a, ServerUrlEnum.ORDER_GET_GOODS, "orderId", id).getString("msg"));
+        assertEquals("订单完成后才可评价", post(a, ServerUrlEnum.COMMENT_GET_GOODS, "orderId", id).getString("msg"));
+        assertEquals("订单不存在", post(loggedInUser(), ServerUrlEnum.ORDER_DEL, "orderId", id).getString("msg"));
+        assertEquals("电子血压计（标准款）库存不足", post(a, ServerUrlEnum.CART_ADD,
                 "goodsId", "8", "spec", "标准款", "count", "26", "type", "0").getString("msg"));
-        assertEquals("东阿阿胶块250g（500g礼盒）库存不足", post(a, StubServer.path(ServerUrlEnum.ORDER_PREPARE),
+        assertEquals("东阿阿胶块250g（500g礼盒）库存不足", post(a, ServerUrlEnum.ORDER_PREPARE,
                 "goodsList", "[{\"goodsId\":\"1\",\"spec\":\"500g礼盒\",\"quantity\":1}]").getString("msg"));
     }
 }

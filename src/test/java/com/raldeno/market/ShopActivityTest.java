@@ -35,8 +35,7 @@ public class ShopActivityTest extends AppTest {
 
     @Test
     public void browsesSortsPagesAndOpensGoods() throws Exception {
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
-                new Intent(app(), ShopActivity.class).putExtra("type", "0")).setup().get();
+        ShopActivity shop = open(ShopActivity.class, new Intent().putExtra("type", "0"));
         PullToRefreshGridView grid = shop.findViewById(R.id.pgv_product);
         waitNames(grid, 10);
         ((RadioButton) shop.findViewById(R.id.rb_highest_sale)).setChecked(true);
@@ -57,8 +56,7 @@ public class ShopActivityTest extends AppTest {
 
         // massage in 青岛: only the services offered there
         SharedPreferencesUtil.save(app(), "cityId", "370200");
-        ShopActivity massage = Robolectric.buildActivity(ShopActivity.class,
-                new Intent(app(), ShopActivity.class).putExtra("type", "1")).setup().get();
+        ShopActivity massage = open(ShopActivity.class, new Intent().putExtra("type", "1"));
         List<String> m = waitNames(massage.findViewById(R.id.pgv_product), 2);
         assertEquals(List.of("中医全身推拿60分钟", "艾灸调理"), m);
     }
@@ -74,9 +72,7 @@ public class ShopActivityTest extends AppTest {
         waitNames(grid, 11);
 
         shop.findViewById(R.id.ll_category).performClick();
-        Intent open = shadowOf(shop).getNextStartedActivity();
-        assertEquals(CategoryActivity.class.getName(), open.getComponent().getClassName());
-        CategoryActivity cat = Robolectric.buildActivity(CategoryActivity.class, open).setup().get();
+        CategoryActivity cat = opened(shop, CategoryActivity.class);
         ListView first = cat.findViewById(R.id.lv_first), second = cat.findViewById(R.id.lv_second);
         waitFor(() -> second.getAdapter().getCount() == 2);
         assertEquals(3, first.getAdapter().getCount()); // first-level ones only
@@ -91,8 +87,7 @@ public class ShopActivityTest extends AppTest {
         assertEquals(List.of("东阿阿胶块250g", "阿胶糕"), names(grid));
 
         // massage: the popup of the server's massage categories
-        ShopActivity massage = Robolectric.buildActivity(ShopActivity.class,
-                new Intent(app(), ShopActivity.class).putExtra("type", "1")).setup().get();
+        ShopActivity massage = open(ShopActivity.class, new Intent().putExtra("type", "1"));
         PullToRefreshGridView mg = massage.findViewById(R.id.pgv_product);
         waitNames(mg, 4);
         massage.findViewById(R.id.ll_category).performClick();
@@ -107,8 +102,7 @@ public class ShopActivityTest extends AppTest {
     @Test
     public void searchKeepsHistoryAndSearchesAgainFromIt() throws Exception {
         CacheFile.writeCache(app(), "history_shop.json", "");
-        SearchActivity s = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(app(), SearchActivity.class).putExtra("type", "0")).setup().get();
+        SearchActivity s = open(SearchActivity.class, new Intent().putExtra("type", "0"));
         PullToRefreshGridView grid = s.findViewById(R.id.pgv_product);
         EditText box = s.findViewById(R.id.et_search);
         box.setText("");
@@ -126,8 +120,7 @@ public class ShopActivityTest extends AppTest {
         s.findViewById(R.id.iv_search).performClick();
         waitFor(() -> names(grid).contains("乳清蛋白粉"));
 
-        SearchActivity again = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(app(), SearchActivity.class).putExtra("type", "0")).setup().get();
+        SearchActivity again = open(SearchActivity.class, new Intent().putExtra("type", "0"));
         AdapterView<?> history = again.findViewById(R.id.lv_history);
         assertEquals(2, history.getAdapter().getCount());
         assertEquals("阿胶", history.getAdapter().getItem(0));
@@ -137,8 +130,7 @@ public class ShopActivityTest extends AppTest {
         assertEquals(List.of("东阿阿胶块250g", "阿胶糕"), waitNames(g2, 2));
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_result).getVisibility());
         // massage keeps its own history
-        SearchActivity m = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(app(), SearchActivity.class).putExtra("type", "1")).setup().get();
+        SearchActivity m = open(SearchActivity.class, new Intent().putExtra("type", "1"));
         assertEquals(View.GONE, m.findViewById(R.id.tv_clear_history).getVisibility());
     }
 }

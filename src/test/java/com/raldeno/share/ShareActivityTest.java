@@ -40,8 +40,7 @@ public class ShareActivityTest extends AppTest {
         String page = page(sent.targetUrl);
         assertTrue(page, page.contains("宁夏枸杞") && page.contains("￥45.00"));
 
-        ShareActivity cancel = Robolectric.buildActivity(ShareActivity.class, new Intent(app(), ShareActivity.class)
-                .putExtra("title", "t").putExtra("url", sent.targetUrl)).setup().get();
+        ShareActivity cancel = open(ShareActivity.class, new Intent().putExtra("title", "t").putExtra("url", sent.targetUrl));
         int n = ShareAction.SHARED.size();
         cancel.findViewById(R.id.tv_cancel).performClick();
         assertTrue(cancel.isFinishing());

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldeno.album.PicturePickActivity;
 import com.raldeno.bainian.R;
 import com.raldeno.bainian.common.view.HorizontalListView;
 import com.raldeno.bainian.vip.ConfirmDoctorOrderActivity;
@@ -37,6 +38,8 @@ import com.raldeno.main.bean.SysUser;
 import com.raldeno.market.GoodsDetailActivity;
 import com.raldeno.market.bean.MallGoods;
 import com.raldeno.stubserver.Account;
+import com.raldeno.stubserver.OrderApi;
+import com.raldeno.stubserver.Orders;
 import com.raldeno.stubserver.StubServer;
 
 import org.junit.After;
@@ -157,6 +160,11 @@ public abstract class AppTest {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
+    /** The text of the latest dialog's view. */
+    protected static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
     /** The content of the popup the last tap opened, once it shows. */
     protected static View popup() {
         waitFor(() -> {
@@ -209,12 +217,7 @@ public abstract class AppTest {
 
     /** The beans the list shows. */
     protected static List<Object> items(PullToRefreshListView lv) {
-        Adapter a = adapter(lv.getRefreshableView());
-        List<Object> out = new ArrayList<>();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            out.add(a.getItem(i));
-        }
-        return out;
+        return items(adapter(lv.getRefreshableView()), Object.class);
     }
 
     /** The adapter's items that are a c. */
@@ -256,10 +259,7 @@ public abstract class AppTest {
     /** The names the goods grid holds once the server's reply is shown. */
     protected static List<String> names(PullToRefreshGridView grid) {
         List<String> out = new ArrayList<>();
-        Adapter a = grid.getRefreshableView().getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            out.add(((MallGoods) a.getItem(i)).getName());
-        }
+        items(grid.getRefreshableView().getAdapter(), MallGoods.class).forEach(g -> out.add(g.getName()));
         return out;
     }
 
@@ -270,8 +270,7 @@ public abstract class AppTest {
 
     /** The goods' detail screen, once its name shows. */
     protected static GoodsDetailActivity goods(String id, String type) {
-        GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent(app(), GoodsDetailActivity.class).putExtra("id", id).putExtra("type", type)).setup().get();
+        GoodsDetailActivity d = open(GoodsDetailActivity.class, new Intent().putExtra("id", id).putExtra("type", type));
         TextView name = d.findViewById(R.id.tv_name);
         waitFor(() -> name.getText().length() > 0);
         return d;
@@ -286,6 +285,14 @@ public abstract class AppTest {
             paths.add(f.getPath());
         }
         return paths;
+    }
+
+    /** Answers the picture picker a has just opened for up to num pictures with n of them. */
+    protected static void choosePictures(Activity a, int num, int n) throws IOException {
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(PicturePickActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(num, pick.getIntExtra("pictureNum", 0));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", pictures(n)));
     }
 
     /** The page the URL answers. */
@@ -334,6 +341,24 @@ public abstract class AppTest {
         return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** The same POST to the path the app calls for e. */
+    protected static JSONObject post(Account a, ServerUrlEnum e, String... kv) throws IOException {
+        return post(a, StubServer.path(e), kv);
+    }
+
+    /** The reply, which must have code 0 (its msg tells why not). */
+    protected static JSONObject ok(JSONObject o) {
+        assertEquals(o.getString("msg"), 0, o.getIntValue("code"));
+        return o;
+    }
+
+    /** The server's live order of that id, or null. */
+    protected static JSONObject order(String id) {
+        synchronized (server.state()) {
+            return Orders.get(server.state(), id);
+        }
+    }
+
     /** A coupon of the user's (as the personal centre keeps them). */
     protected static void coupon(Account a, String id, int price, int conditions) {
         JSONObject c = new JSONObject();
@@ -342,14 +367,13 @@ public abstract class AppTest {
         c.put("price", price);
         c.put("conditions", conditions);
         c.put("status", 0);
-        a.data("coupons", ArrayList<JSONObject>::new).add(c);
+        OrderApi.coupons(a).add(c);
     }
 
     /** 心血管内科 of 山东省立医院 with day i of the strip tapped. */
     protected static HospitalDoctorListActivity doctorList(int day) {
-        HospitalDoctorListActivity l = Robolectric.buildActivity(HospitalDoctorListActivity.class,
-                new Intent(app(), HospitalDoctorListActivity.class).putExtra("hospitalId", "1")
-                        .putExtra("departmentId", "11").putExtra("departmentName", "心血管内科")).setup().get();
+        HospitalDoctorListActivity l = open(HospitalDoctorListActivity.class, new Intent().putExtra("hospitalId", "1")
+                .putExtra("departmentId", "11").putExtra("departmentName", "心血管内科"));
         ListView lv = l.findViewById(R.id.lv_doctor);
         waitFor(() -> items(lv.getAdapter(), Doctor.class).size() == 2);
         if (day > 0) {
@@ -369,7 +393,7 @@ public abstract class AppTest {
     }
 
     protected static ConfirmDoctorOrderActivity confirm(Doctor d, String hour) {
-        return Robolectric.buildActivity(ConfirmDoctorOrderActivity.class, new Intent(app(), ConfirmDoctorOrderActivity.class)
-                .putExtra("doctor", d).putExtra("orderDate", tomorrow()).putExtra("orderHour", hour)).setup().get();
+        return open(ConfirmDoctorOrderActivity.class, new Intent()
+                .putExtra("doctor", d).putExtra("orderDate", tomorrow()).putExtra("orderHour", hour));
     }
 }

@@ -104,10 +104,9 @@ public class ArticleDetailActivityTest extends CircleTest {
         View row = row(lv.getRefreshableView(), 0);
         assertEquals(me.nickname, text(row, R.id.tv_name));
         row.findViewById(R.id.tv_show_detail).performClick();
-        Dialog detail = ShadowDialog.getLatestDialog();
-        assertEquals("姓名 王五", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("电话 13912345678", ((TextView) detail.findViewById(R.id.tv_phone)).getText().toString());
-        assertEquals("备注 两人", ((TextView) detail.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("姓名 王五", dialogText(R.id.tv_name));
+        assertEquals("电话 13912345678", dialogText(R.id.tv_phone));
+        assertEquals("备注 两人", dialogText(R.id.tv_desc));
 
         loggedInUser();
         SignListActivity other = Robolectric.buildActivity(SignListActivity.class, list.getIntent()).setup().get();

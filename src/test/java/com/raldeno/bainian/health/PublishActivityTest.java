@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.raldeno.album.PicturePickActivity;
 import com.raldeno.bainian.R;
 import com.raldeno.bainian.health.bean.Article;
 
@@ -63,10 +61,7 @@ public class PublishActivityTest extends CircleTest {
         p.findViewById(R.id.iv_add_image).performClick();
         shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // backed out
         p.findViewById(R.id.iv_add_image).performClick();
-        Intent pick = shadowOf(p).getNextStartedActivity();
-        assertEquals(PicturePickActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(9, pick.getIntExtra("pictureNum", 0));
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", pictures(2)));
+        choosePictures(p, 9, 2);
         assertEquals(View.VISIBLE, p.findViewById(R.id.gv_images).getVisibility());
         GridView grid = p.findViewById(R.id.gv_images);
         waitFor(() -> grid.getChildCount() == 3); // two photos and the add-cell, drawn before the tap

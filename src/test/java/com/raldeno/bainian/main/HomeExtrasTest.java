@@ -160,11 +160,9 @@ public class HomeExtrasTest extends AppTest {
         assertEquals(ServerUrlEnum.TURNTABLE_RULE.getMethod(), rule.getStringExtra("url"));
         t.findViewById(R.id.ib_comm_head_right).performClick();
         t.tvSecond.performClick();
-        Intent records = shadowOf(t).getNextStartedActivity();
-        assertEquals(WinRecordActivity.class.getName(), records.getComponent().getClassName());
 
         // none yet: the empty view
-        WinRecordActivity w = Robolectric.buildActivity(WinRecordActivity.class, records).setup().get();
+        WinRecordActivity w = opened(t, WinRecordActivity.class);
         PullToRefreshListView lv = w.findViewById(R.id.lv_win_record);
         View empty = w.findViewById(R.id.linNodata);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -180,7 +178,7 @@ public class HomeExtrasTest extends AppTest {
         assertEquals(View.GONE, empty.getVisibility());
         pull(lv, true);
         waitFor(() -> rows(lv) == 12);
-        View row = lv.getRefreshableView().getAdapter().getView(1, null, lv.getRefreshableView());
+        View row = row(lv.getRefreshableView(), 0);
         assertEquals("(" + a.winRecords.get(0).getString("detail") + ")",
                 text(row, R.id.tv_detail));
         assertEquals("-10积分", text(row, R.id.tv_jifen));

@@ -37,7 +37,6 @@ import com.raldeno.share.ShareActivity;
 import com.raldeno.stubserver.Account;
 import com.raldeno.stubserver.OrderApi;
 import com.raldeno.stubserver.Orders;
-import com.raldeno.stubserver.StubServer;
 import com.raldeno.testing.AppTest;
 
 import org.junit.Test;
@@ -50,45 +49,21 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 @RunWith(RobolectricTestRunner.class)
 public class MedicineOrderTest extends AppTest {
 
-    /** A form POST straight to the stand-in server (set-up and back-office actions); fails unless code 0. */
-    static JSONObject call(String path, String... kv) throws IOException {
-        return ok(post(null, path, kv));
-    }
-
-    static JSONObject call(Account a, ServerUrlEnum e, String... kv) throws IOException {
-        return ok(post(a, StubServer.path(e), kv));
-    }
-
-    private static JSONObject ok(JSONObject o) {
-        assertEquals(o.getString("msg"), 0, o.getIntValue("code"));
-        return o;
-    }
-
     /** A typed-list order (当归 12克, 黄芪 30g) the pharmacy priced 12.5 + 30. */
     static String pricedOrder(Account a) throws IOException {
-        String id = call(a, ServerUrlEnum.MEDICION_ADD_ORDER, "type", "3", "paymentType", "1", "traditionalType", "301",
-                "goodsList", "[{\"goodsId\":\"当归\",\"quantity\":\"12\",\"spec\":\"克\"},{\"goodsId\":\"黄芪\",\"quantity\":\"30\",\"spec\":\"g\"}]")
+        String id = ok(post(a, ServerUrlEnum.MEDICION_ADD_ORDER, "type", "3", "paymentType", "1", "traditionalType", "301",
+                "goodsList", "[{\"goodsId\":\"当归\",\"quantity\":\"12\",\"spec\":\"克\"},{\"goodsId\":\"黄芪\",\"quantity\":\"30\",\"spec\":\"g\"}]"))
                 .getString("info");
-        call("/operator/medicine/price.do", "orderId", id, "prices", "12.5,30");
+        ok(post(null, "/operator/medicine/price.do", "orderId", id, "prices", "12.5,30"));
         return id;
-    }
-
-    static JSONObject order(String id) {
-        synchronized (server.state()) {
-            return Orders.get(server.state(), id);
-        }
     }
 
     static ActivityController<MedicineOrderDetailActivity> detail(Intent i, String status) {
@@ -110,16 +85,6 @@ public class MedicineOrderTest extends AppTest {
         MedicineActivity m = Robolectric.buildActivity(MedicineActivity.class).setup().get();
         waitFor(() -> ((AdapterView<?>) m.findViewById(R.id.gv_cat)).getAdapter().getCount() == 3);
         return m;
-    }
-
-    static ArrayList<String> jpgs(int n) throws IOException {
-        ArrayList<String> paths = new ArrayList<>();
-        for (int k = 0; k < n; k++) {
-            File f = File.createTempFile("rx-", ".jpg");
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-            paths.add(f.getPath());
-        }
-        return paths;
     }
 
     /** The device's pictures, as MediaStore answers the photo picker. */
@@ -207,7 +172,7 @@ public class MedicineOrderTest extends AppTest {
         ((AdapterView<?>) m.findViewById(R.id.gv_cat)).performItemClick(null, 1, 1); // 膏方
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         Robolectric.buildContentProvider(Pictures.class).create("media");
-        Pictures.paths.addAll(jpgs(10));
+        Pictures.paths.addAll(pictures(10));
         m.findViewById(R.id.iv_sel_photo).performClick();
         shadowOf(m).receiveResult(next(m, PicturePickActivity.class), Activity.RESULT_CANCELED, null); // backed out
         m.findViewById(R.id.iv_sel_photo).performClick();
@@ -261,14 +226,13 @@ public class MedicineOrderTest extends AppTest {
         }
         MedicineOrderListActivity l = Robolectric.buildActivity(MedicineOrderListActivity.class).setup().get();
         PullToRefreshListView lv = l.findViewById(R.id.lv_order);
-        ListView rows = lv.getRefreshableView();
         waitFor(() -> rows(lv) == 10);
         pull(lv, true);
         waitFor(() -> rows(lv) == 12);
-        MallOrder last = (MallOrder) rows.getAdapter().getItem(12);
+        MallOrder last = (MallOrder) items(lv).get(11);
         assertEquals(ids.get(11), last.getOrderId());
         assertEquals("已划价", last.getOrderStatusName());
-        rows.performItemClick(null, 1, 1);
+        tap(lv, 0);
         assertEquals(ids.get(0), next(l, MedicineOrderDetailActivity.class).getStringExtra("id"));
     }
 
@@ -325,7 +289,7 @@ public class MedicineOrderTest extends AppTest {
     public void paysReceivesReviewsAndDeletes() throws Exception {
         Account a = loggedInUser();
         String id = pricedOrder(a);
-        call(a, ServerUrlEnum.MEDICINE_CONFIRM, "orderId", id, "type", "3", "postType", "2", "takeFlag", "2");
+        ok(post(a, ServerUrlEnum.MEDICINE_CONFIRM, "orderId", id, "type", "3", "postType", "2", "takeFlag", "2"));
         synchronized (server.state()) {
             a.balance = new BigDecimal("100"); // only a test gives its user money
         }
@@ -337,7 +301,7 @@ public class MedicineOrderTest extends AppTest {
         ActivityController<MedicineOrderDetailActivity> c = detail(next(p, MedicineOrderDetailActivity.class), "待发货");
         assertEquals(0, a.balance.compareTo(new BigDecimal("42.50"))); // 100 - (42.5 + 代煎 15)
 
-        call("/operator/medicine/ship.do", "orderId", id);
+        ok(post(null, "/operator/medicine/ship.do", "orderId", id));
         reload(c, "待收货");
         c.get().findViewById(R.id.tv_confirm_order).performClick();
         waitFor(() -> "已完成".equals(text(c.get(), R.id.tv_status)));
@@ -366,29 +330,33 @@ public class MedicineOrderTest extends AppTest {
     /** A finished order of the user: priced, picked up, paid from a test balance, shipped, received. */
     static String finishedOrder(Account a) throws IOException {
         String id = pricedOrder(a);
-        call(a, ServerUrlEnum.MEDICINE_CONFIRM, "orderId", id, "type", "3", "postType", "", "takeFlag", "2");
+        ok(post(a, ServerUrlEnum.MEDICINE_CONFIRM, "orderId", id, "type", "3", "postType", "", "takeFlag", "2"));
         synchronized (server.state()) {
             a.balance = new BigDecimal("42.5");
         }
-        call(a, ServerUrlEnum.ORDER_PAY, "orderId", id, "payType", "3");
-        call("/operator/medicine/ship.do", "orderId", id);
-        call(a, ServerUrlEnum.ORDER_GET_GOODS, "orderId", id);
+        ok(post(a, ServerUrlEnum.ORDER_PAY, "orderId", id, "payType", "3"));
+        ok(post(null, "/operator/medicine/ship.do", "orderId", id));
+        ok(post(a, ServerUrlEnum.ORDER_GET_GOODS, "orderId", id));
         return id;
+    }
+
+    /** Shares the order to WeChat through the share screen, which asks for the share coupon. */
+    static void shareForCoupon(MedicineOrderDetailActivity d) {
+        d.findViewById(R.id.tv_share_order).performClick();
+        Intent i = next(d, ShareActivity.class);
+        assertTrue(i.getBooleanExtra("needGetCoupon", false));
+        assertEquals("我在中药到家分享了订单，领取10元中药到家分享券，满50元可用", i.getStringExtra("content"));
+        Robolectric.buildActivity(ShareActivity.class, i).setup().get().findViewById(R.id.ll_wx).performClick();
     }
 
     @Test
     public void sharesAFinishedOrderForACoupon() throws Exception {
         Account a = loggedInUser();
         MedicineOrderDetailActivity d = detail(finishedOrder(a), "已完成").get();
-        for (int n = 0; n < 2; n++) {
-            d.findViewById(R.id.tv_share_order).performClick();
-            Intent i = next(d, ShareActivity.class);
-            assertTrue(i.getBooleanExtra("needGetCoupon", false));
-            assertEquals("我在中药到家分享了订单，领取10元中药到家分享券，满50元可用", i.getStringExtra("content"));
-            Robolectric.buildActivity(ShareActivity.class, i).setup().get().findViewById(R.id.ll_wx).performClick();
-            int got = n;
-            waitFor(() -> got == 0 ? OrderApi.coupons(a).size() == 1 : "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
-        }
+        shareForCoupon(d);
+        waitFor(() -> OrderApi.coupons(a).size() == 1);
+        shareForCoupon(d);
+        toast("您已领取过该优惠券");
         assertEquals(1, OrderApi.coupons(a).size());
         assertEquals(0, OrderApi.coupons(a).get(0).getBigDecimal("price").compareTo(BigDecimal.TEN));
     }
@@ -417,7 +385,7 @@ public class MedicineOrderTest extends AppTest {
         // the order was cancelled on another device before the user confirms
         String id = pricedOrder(a);
         MedicineOrderDetailActivity d = detail(id, "已划价").get();
-        call(a, ServerUrlEnum.ORDER_CANCEL, "orderId", id);
+        ok(post(a, ServerUrlEnum.ORDER_CANCEL, "orderId", id));
         d.findViewById(R.id.tv_confirm).performClick();
         toast("订单状态已变更，请刷新");
         assertEquals(4, order(id).getIntValue("orderStatus"));

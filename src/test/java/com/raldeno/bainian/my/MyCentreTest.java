@@ -13,12 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.raldeno.album.PicturePickActivity;
 import com.raldeno.bainian.R;
 import com.raldeno.bainian.my.bean.SysDataDict;
 import com.raldeno.base.network.ServerUrlEnum;
@@ -56,10 +54,6 @@ public class MyCentreTest extends AppTest {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     /** An order of the user in the shared store. */
@@ -144,10 +138,7 @@ public class MyCentreTest extends AppTest {
         assertEquals(a.birthDay, text(p, R.id.tv_birth));
 
         click(p, R.id.iv_head);
-        Intent pick = shadowOf(p).getNextStartedActivity();
-        assertEquals(PicturePickActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(1, pick.getIntExtra("pictureNum", 0));
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", pictures(1)));
+        choosePictures(p, 1, 1);
         waitFor(() -> a.avatar.startsWith(server.root() + "/upload/avatar/" + a.clientId));
     }
 
@@ -185,7 +176,7 @@ public class MyCentreTest extends AppTest {
         assertEquals("100", pay.getStringExtra("totalAmount"));
         assertEquals("账户充值100元", pay.getStringExtra("orderName"));
         assertEquals("6", pay.getStringExtra("orderType"));
-        JSONObject o = Orders.get(server.state(), pay.getStringExtra("orderId"));
+        JSONObject o = order(pay.getStringExtra("orderId"));
         assertEquals(a.clientId, o.getString("clientId"));
         assertEquals(0, o.getIntValue("orderStatus"));
         // a recharge is never paid from the balance; the balance stays 0
@@ -269,11 +260,7 @@ public class MyCentreTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView chats = (ListView) ((android.view.ViewGroup) m.findViewById(R.id.lin_fragment)).getChildAt(1);
         String me = EMChatManager.getInstance().getCurrentUser();
-        List<Object> rows = new ArrayList<>();
-        for (int k = 0; k < chats.getAdapter().getCount(); k++) {
-            rows.add(chats.getAdapter().getItem(k));
-        }
-        assertTrue(rows.contains("kefu_shop\n" + me + ": 在吗"));
+        assertTrue(items(chats.getAdapter(), String.class).contains("kefu_shop\n" + me + ": 在吗"));
     }
 
     @Test
@@ -337,9 +324,7 @@ public class MyCentreTest extends AppTest {
         click(e, R.id.tv_ok);
         assertEquals("说明内容最多200个字", des.getError().toString());
         click(e, R.id.ib_comm_head_right);
-        Intent pick = shadowOf(e).getNextStartedActivity();
-        assertEquals(9, pick.getIntExtra("pictureNum", 0));
-        shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("choicePicture", pictures(2)));
+        choosePictures(e, 9, 2);
         des.setText("从事推拿十年");
         click(e, R.id.tv_ok);
         waitFor(e::isFinishing);

@@ -14,7 +14,6 @@ import com.raldeno.bainian.vip.VipOrderDetailActivity;
 import com.raldeno.bainian.vip.bean.Doctor;
 import com.raldeno.market.PayChoiceActivity;
 import com.raldeno.stubserver.Account;
-import com.raldeno.stubserver.Orders;
 import com.raldeno.testing.AppTest;
 
 import org.junit.Test;
@@ -77,7 +76,7 @@ public class VipOrderListActivityTest extends AppTest {
         tapDialog(R.id.btnSure);
         waitFor(v::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertNull(Orders.get(server.state(), orderId));
+        assertNull(order(orderId));
 
         c.pause().resume();
         waitFor(() -> items(lv.getAdapter(), Doctor.class).size() == 1);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.bainian.R;
@@ -21,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearByTest extends AppTest {
@@ -40,17 +40,17 @@ public class NearByTest extends AppTest {
     public void storesSortedByDistanceFromTheFixPagedThenTheDetail() throws Exception {
         ActivityController<NearByListActivity> c = open();
         PullToRefreshListView lv = c.get().findViewById(R.id.lv_nearby);
-        ListAdapter ad = lv.getRefreshableView().getAdapter();
+        List<Object> shown = items(lv);
         double last = -1;
-        for (int i = 1; i <= 10; i++) {
-            double d = Double.parseDouble(((MallStore) ad.getItem(i)).getDistance());
+        for (Object s : shown) {
+            double d = Double.parseDouble(((MallStore) s).getDistance());
             assertTrue(d >= last);
             last = d;
         }
-        MallStore first = (MallStore) ad.getItem(1);
+        MallStore first = (MallStore) shown.get(0);
         assertEquals("高新区舜华路店", first.getStoreName());
         assertEquals("0.136", first.getDistance());
-        View row = ad.getView(1, null, lv.getRefreshableView());
+        View row = row(lv.getRefreshableView(), 0);
         assertEquals("0.13", text(row, R.id.tv_juli));
         assertEquals("地址：" + first.getAdress(), text(row, R.id.tv_address));
 
@@ -70,8 +70,7 @@ public class NearByTest extends AppTest {
         pull(lv, false);
         waitFor(() -> rows(lv) == 10);
 
-        ListView l = lv.getRefreshableView();
-        l.performItemClick(null, 1, 1);
+        tap(lv, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(first.getStoreId(), detail.getStringExtra("id"));
         NearByDetailActivity d = Robolectric.buildActivity(NearByDetailActivity.class, detail).setup().get();
@@ -86,7 +85,7 @@ public class NearByTest extends AppTest {
     public void anotherFixGivesAnotherOrderAndTheIconWaitsForTheStore() {
         shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         System.setProperty("raldeno.location", "36.6651,117.0211,山东省,济南市,历下区");
-        MallStore first = (MallStore) open().get().<PullToRefreshListView>findViewById(R.id.lv_nearby).getRefreshableView().getAdapter().getItem(1);
+        MallStore first = (MallStore) items(open().get().<PullToRefreshListView>findViewById(R.id.lv_nearby)).get(0);
         assertEquals("历下区泉城路店", first.getStoreName());
         assertEquals("0.0", first.getDistance());
 

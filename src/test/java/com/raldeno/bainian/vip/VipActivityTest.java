@@ -24,7 +24,7 @@ import com.raldeno.bainian.vip.bean.Doctor;
 import com.raldeno.bainian.vip.bean.MallHospital;
 import com.raldeno.market.PayChoiceActivity;
 import com.raldeno.stubserver.Account;
-import com.raldeno.stubserver.Orders;
+import com.raldeno.stubserver.OrderApi;
 import com.raldeno.testing.AppTest;
 
 import org.junit.Test;
@@ -103,8 +103,7 @@ public class VipActivityTest extends AppTest {
 
     @Test
     public void departmentsThenChildrenOpenTheDoctors() {
-        HospitalCategoryActivity a = Robolectric.buildActivity(HospitalCategoryActivity.class,
-                new Intent(app(), HospitalCategoryActivity.class).putExtra("id", "2")).setup().get();
+        HospitalCategoryActivity a = open(HospitalCategoryActivity.class, new Intent().putExtra("id", "2"));
         ListView first = a.findViewById(R.id.lv_first), second = a.findViewById(R.id.lv_second);
         waitFor(() -> first.getAdapter().getCount() == 2 && second.getAdapter().getCount() == 3);
         first.performItemClick(null, 1, 1); // 外科
@@ -143,8 +142,8 @@ public class VipActivityTest extends AppTest {
     public void choosesATimeFromTheDoctorsHours() {
         loggedInUser();
         Doctor d = doctors(1).get(0);
-        DoctorDetailActivity detail = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent(app(), DoctorDetailActivity.class)
-                .putExtra("doctor", d).putExtra("orderDate", tomorrow()).putExtra("week", "周一")).setup().get();
+        DoctorDetailActivity detail = open(DoctorDetailActivity.class, new Intent()
+                .putExtra("doctor", d).putExtra("orderDate", tomorrow()).putExtra("week", "周一"));
         detail.findViewById(R.id.tv_apply).performClick();
         DoctorOrderActivity order = Robolectric.buildActivity(DoctorOrderActivity.class, next(detail)).setup().get();
         assertEquals("普通门诊100", text(order, R.id.tv_price));
@@ -173,10 +172,10 @@ public class VipActivityTest extends AppTest {
         assertEquals(PayChoiceActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("6", pay.getStringExtra("orderType"));
         assertEquals("80.0", pay.getStringExtra("totalAmount"));
-        JSONObject o = Orders.get(server.state(), pay.getStringExtra("orderId"));
+        JSONObject o = order(pay.getStringExtra("orderId"));
         assertEquals(pay.getStringExtra("orderSn"), o.getString("orderSn"));
         assertEquals(0, new BigDecimal("80").compareTo(o.getBigDecimal("totalAmount")));
-        assertEquals(1, a.data("coupons", ArrayList<JSONObject>::new).get(0).getIntValue("status"));
+        assertEquals(1, OrderApi.coupons(a).get(0).getIntValue("status"));
 
         a.balance = new BigDecimal("100");
         PayChoiceActivity p = Robolectric.buildActivity(PayChoiceActivity.class, pay).setup().get();
@@ -210,15 +209,13 @@ public class VipActivityTest extends AppTest {
         String y = LocalDate.now().minusDays(1).format(DateTimeFormatter.ISO_LOCAL_DATE);
         d.setStartTime(y + " 08:00");
         d.setEndTime(y + " 17:30");
-        DoctorOrderActivity order = Robolectric.buildActivity(DoctorOrderActivity.class,
-                new Intent(app(), DoctorOrderActivity.class).putExtra("doctor", d).putExtra("orderDate", y)).setup().get();
+        DoctorOrderActivity order = open(DoctorOrderActivity.class, new Intent().putExtra("doctor", d).putExtra("orderDate", y));
         order.findViewById(R.id.tv_apply).performClick();
         assertEquals("专家已下班！", ShadowToast.getTextOfLatestToast());
 
         // today the first start offered is 30 minutes from now, or none after hours
         Doctor today = doctors(0).get(0);
-        DoctorOrderActivity now = Robolectric.buildActivity(DoctorOrderActivity.class,
-                new Intent(app(), DoctorOrderActivity.class).putExtra("doctor", today)).setup().get();
+        DoctorOrderActivity now = open(DoctorOrderActivity.class, new Intent().putExtra("doctor", today));
         ShadowDialog.reset();
         LocalDateTime soon = LocalDateTime.now().plusMinutes(30);
         now.findViewById(R.id.tv_apply).performClick();

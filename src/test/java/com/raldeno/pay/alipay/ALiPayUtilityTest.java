@@ -1,13 +1,12 @@
 package com.raldeno.pay.alipay;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
+import com.raldeno.testing.AppTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ALiPayUtilityTest {
+public class ALiPayUtilityTest extends AppTest {
 
     @After
     public void unpaid() {
@@ -33,7 +32,7 @@ public class ALiPayUtilityTest {
         assertEquals("fail", pay("4000"));
     }
 
-    private String pay(String status) throws InterruptedException {
+    private String pay(String status) {
         PayTask.testStatus = status;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final String[] got = new String[1];
@@ -53,11 +52,7 @@ public class ALiPayUtilityTest {
                 got[0] = "during";
             }
         });
-        long deadline = System.currentTimeMillis() + 5000;
-        while (got[0] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> got[0] != null);
         return got[0];
     }
 }
