@@ -49,6 +49,7 @@ public class JpushSinglon {
                     break;
                 default:
                     logs = "Failed with errorCode = " + code;
+                    RaldenoLogger.e("JpushSinglon", logs);
             }
         }
 

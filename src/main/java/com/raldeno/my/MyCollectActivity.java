@@ -197,9 +197,14 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		map.put("pageSize", RaldenoConfig.PAGE_SIZE);
 		map.put("page", mCurrentPage);
 		httpTask.excutePosetRequest(ServerUrlEnum.GOODS_STORE_LIST, map, true, new HttpCallBack() {
+			private boolean loaded;
 
 			@Override
 			public void callAll() {
+				// A page that did not load is asked for again by the next pull-up.
+				if (!loaded && mCurrentPage > 0) {
+					mCurrentPage--;
+				}
 
 				// Stops the pull indicator at the end of the request.
 				lvCollect.onRefreshComplete();
@@ -207,6 +212,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void callSuccess(String result) {
+				loaded = true;
 
 				JSONObject object = JSON.parseObject(result);
 				if (object.get("info") != null) {

@@ -158,14 +158,13 @@ public class UpdateApkService extends Service {
 					}
 				}
 
-				// Also reached when the response has no info, so the service still stops.
-				stopSelf();
-
 			}
 
 			@Override
 			public void callAll() {
-
+				// Also reached when the response has no info or the request fails, so the service
+				// always stops.
+				stopSelf();
 			}
 		});
 

@@ -2,11 +2,13 @@ package com.raldeno.wheelview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 
+import com.raldeno.base.file.FileUtil;
 import com.raldeno.mylibrary.R;
 import com.raldeno.wheelview.util.WheelDate;
 
@@ -52,5 +54,23 @@ public class ProvinceWheelViewTest {
         assertEquals("北京市北京市东城区", picker.getResult());
         assertEquals("110100", picker.getCityCode());
         assertEquals(0, district.getCurrentItem());
+    }
+
+    @Test
+    public void placesWithoutSubListsAreReadWithNone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FileUtil.writeFileData(activity, "province.json", "{\"info\":{\"districtList\":["
+                + "{\"name\":\"甲省\",\"id\":\"1\",\"subDistrictList\":[{\"name\":\"甲市\",\"id\":\"11\"}]},"
+                + "{\"name\":\"乙省\",\"id\":\"2\"}]}}");
+        try {
+            WheelDate.initCityData(activity);
+        } finally {
+            activity.deleteFile("province.json");
+        }
+        WheelDate data = WheelDate.getInstance();
+        assertArrayEquals(new String[]{"甲省", "乙省"}, data.getmProvinceDatas());
+        assertArrayEquals(new String[]{"甲市"}, data.getmCitisDatasMap().get("甲省"));
+        assertNull(data.getmDistrictDatasMap().get("甲市"));
+        assertNull(data.getmCitisDatasMap().get("乙省"));
     }
 }

@@ -16,6 +16,8 @@ public class MkBroadReceiver extends BroadcastReceiver {
         // Each received intent replaces the static one, so getIntent returns only the latest, or
         // null before any arrives.
         intentGet = intent;
+        // MkBroadSend registers one receiver per send; it is released once its broadcast arrives.
+        context.unregisterReceiver(this);
 
         this.context = context;
         MkBroadIntent getBroad = MkBroadIntent.getBroadIntent(intent.getAction());

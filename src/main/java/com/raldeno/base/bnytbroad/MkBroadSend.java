@@ -17,7 +17,7 @@ public class MkBroadSend {
 
     /**
      * Registers a new receiver for an action named after the calling activity's class, then
-     * broadcasts with that action so the receiver stores intentSet.
+     * broadcasts with that action so the receiver stores intentSet and unregisters itself.
      */
     public void SendBroad(MkBroadIntent broadIntent, Intent intentSet) {
         this.broadcastReceiver = new MkBroadReceiver();

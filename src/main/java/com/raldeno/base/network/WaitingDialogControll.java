@@ -12,6 +12,7 @@ public class WaitingDialogControll {
 				WaitingDialogControll.waitingDialog.show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				WaitingDialogControll.waitingDialog = null;
 			}
 		}
 	}

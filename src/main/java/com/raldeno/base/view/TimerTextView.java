@@ -85,6 +85,7 @@ public class TimerTextView extends TextView implements Runnable {
 
 	public void beginRun() {
 		run = true;
+		removeCallbacks(this);
 		run();
 	}
 

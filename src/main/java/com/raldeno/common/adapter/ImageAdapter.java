@@ -100,6 +100,8 @@ public class ImageAdapter extends BaseAdapter {
             });
 
         } else {
+            // 复用的添加格子留下的点击要去掉
+            vh.ivImage.setOnClickListener(null);
             vh.ivClose.setVisibility(View.VISIBLE);
             vh.ivClose.setOnClickListener(new View.OnClickListener() {
 

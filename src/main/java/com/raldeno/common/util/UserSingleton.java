@@ -52,7 +52,8 @@ public class UserSingleton {
         SharedPreferencesUtil.save(mContext, ProjectConstant.UCODE, mUser.getClientId());
         SharedPreferencesUtil.save(mContext, ProjectConstant.USER_NAME, mUser.getNickname());
         SharedPreferencesUtil.save(mContext, ProjectConstant.USER_PHONE, mUser.getPhone());
-        SharedPreferencesUtil.save(mContext, ProjectConstant.USER_PWD, mUser.getPassword());
+        // 密码不存本地(登录凭证是 token)
+        SharedPreferencesUtil.save(mContext, ProjectConstant.USER_PWD, "");
         SharedPreferencesUtil.save(mContext, ProjectConstant.EXPERT_NUM, mUser.getExpertNum());
         SharedPreferencesUtil.save(mContext, ProjectConstant.REFFERCODE, mUser.getRefferCode());
         ObjUtil.saveObject(mContext, ProjectConstant.USER, mUser);
@@ -83,6 +84,8 @@ public class UserSingleton {
         SharedPreferencesUtil.save(mContext, ProjectConstant.USER_NAME, "");
         SharedPreferencesUtil.save(mContext, ProjectConstant.USER_PHONE, "");
         SharedPreferencesUtil.save(mContext, ProjectConstant.USER_PWD, "");
+        SharedPreferencesUtil.save(mContext, ProjectConstant.EXPERT_NUM, "");
+        SharedPreferencesUtil.save(mContext, ProjectConstant.REFFERCODE, "");
         ObjUtil.saveObject(mContext, ProjectConstant.USER, "");
         setSysUser(null);
         SharedPreferencesUtil.save(mContext, ProjectConstant.TOKEN, "");

@@ -11,7 +11,7 @@ public class SysUser implements Serializable {
 	private String nickname;
 	private String avatar;
 	private String phone;
-	private String password;
+	private transient String password; // 不随用户存盘
 	private String name;
 	private String sex;
 	private String birthDay;

@@ -75,7 +75,7 @@ public class WheelDate {
                     //市
                     List<HashMap<String,Object>> mList2 = new ArrayList<HashMap<String,Object>>();
                     JSONArray childArray = categoryObj.optJSONArray("subDistrictList");
-                    for (int j = 0; j < childArray.length(); j++) {
+                    for (int j = 0; childArray != null && j < childArray.length(); j++) {
                         JSONObject childObj = childArray.getJSONObject(j);
                         HashMap<String, Object> map21 = new HashMap<String, Object>();
                         map21.put("cityname", childObj.optString("name"));
@@ -84,7 +84,7 @@ public class WheelDate {
                         //区域
                         List<HashMap<String,Object>> mList3 = new ArrayList<HashMap<String,Object>>();
                         JSONArray countyArray = childObj.optJSONArray("subDistrictList");
-                        for (int z = 0; z < countyArray.length(); z++) {
+                        for (int z = 0; countyArray != null && z < countyArray.length(); z++) {
                             JSONObject countyObj = countyArray.getJSONObject(z);
                             HashMap<String, Object> map31 = new HashMap<String, Object>();
                             map31.put("countyname", countyObj.optString("name"));

@@ -25,8 +25,10 @@ import com.raldeno.bainian.my.MyActivity;
 import com.raldeno.bainian.my.SettingActivity;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.MD5;
+import com.raldeno.base.utility.ObjUtil;
 import com.raldeno.base.utility.SharedPreferencesUtil;
 import com.raldeno.common.util.UserSingleton;
+import com.raldeno.main.bean.SysUser;
 import com.raldeno.stubserver.Account;
 import com.raldeno.testing.AppTest;
 
@@ -92,6 +94,9 @@ public class AccountTest extends AppTest {
         waitFor(l::isFinishing);
         assertLoggedIn(a);
         assertEquals(a.nickname, SharedPreferencesUtil.get(app(), "userName"));
+        // the password is kept nowhere on the phone: the token stands for it
+        assertEquals("", SharedPreferencesUtil.get(app(), "userPwd"));
+        assertNull(((SysUser) ObjUtil.readObject(app(), "user")).getPassword());
     }
 
     @Test
