@@ -155,6 +155,24 @@ public abstract class AppTest {
         waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A step of a test that may throw. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the server out of reach, as when the phone loses its connection, until its call has failed. */
+    protected static void offline(Step step) throws Exception {
+        String root = ServerUrlEnum.TEST1.getMethod();
+        ServerUrlEnum.BASE_URL.setMethod(root + "/offline");
+        try {
+            ShadowToast.reset();
+            step.run();
+            toast("网络连接失败，请稍后重试");
+        } finally {
+            ServerUrlEnum.BASE_URL.setMethod(root);
+        }
+    }
+
     /** Taps the view of the latest dialog. */
     protected static void tapDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();

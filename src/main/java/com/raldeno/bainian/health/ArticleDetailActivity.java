@@ -199,7 +199,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			intent = new Intent(context, ShareActivity.class);
 			intent.putExtra("image", "");
 			intent.putExtra("title", "健康圈");
-			intent.putExtra("content", mArticle.getContent());
+			intent.putExtra("content", mArticle == null ? "" : mArticle.getContent());
 			// The share link carries the article id and the current ucode as clientId.
 			intent.putExtra("url", ServerUrlEnum.CIRCLE_SHARE.getMethod() + "?articleId=" + mArticleId + "&clientId="
 					+ SharedPreferencesUtil.get(context, "ucode"));

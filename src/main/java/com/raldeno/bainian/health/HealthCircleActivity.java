@@ -227,13 +227,20 @@ public class HealthCircleActivity extends BaseActivity implements
 		map.put("clientId", SharedPreferencesUtil.get(context, "ucode"));
 		httpTask.excutePosetRequest(ServerUrlEnum.CIRCLE_GET_ARTICLES, map,
 				true, new HttpCallBack() {
+					private boolean loaded;
+
 					@Override
 					public void callAll() {
+						// A page that did not load is asked for again by the next pull-up.
+						if (!loaded && mCurrentPage > 0) {
+							mCurrentPage--;
+						}
 						lvHealthCircle.onRefreshComplete();
 					}
 
 					@Override
 					public void callSuccess(String result) {
+						loaded = true;
 						JSONObject json = JSON.parseObject(result);
 						int totalCount = JsonUtility.formInteger(
 								json.getString("info"), "totalCount");

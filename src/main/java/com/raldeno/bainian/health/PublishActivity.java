@@ -436,6 +436,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             llVote.setVisibility(View.VISIBLE);
             mChildType = "1";
             mVoteType = "0";//默认单选
+            rgVoteType.check(R.id.rb_single);
         }
     }
 

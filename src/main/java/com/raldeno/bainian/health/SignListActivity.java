@@ -104,14 +104,21 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
         // Each request asks for 10 sign-ups.
         map.put("pageSize", 10);
         httpTask.excutePosetRequest(ServerUrlEnum.CIRCLE_SIGN_LIST, map, true, new HttpCallBack() {
+            private boolean loaded;
+
             @Override
             public void callAll() {
+                // A page that did not load is asked for again by the next pull-up.
+                if (!loaded && mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
                 // The pull indicator is cleared here, in callAll, not in callSuccess.
                 lvSign.onRefreshComplete();
             }
 
             @Override
             public void callSuccess(String result) {
+                loaded = true;
                 JSONObject object = JSON.parseObject(result);
                 if (mCurrentPage == 0) {
                     // Page 0 assigns a new list object, which setList then hands to the adapter.

@@ -68,7 +68,8 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
-                 if (arg0 == pagers.size() -1) {
+                 // Only the first callback on the last page opens home.
+                 if (arg0 == pagers.size() -1 && !isFinishing()) {
                     if(!TextUtils.isEmpty(SharedPreferencesUtil.get(mContext,"ucode"))){
                         Intent intent = new Intent(mContext, HomeActivity.class);
                         startActivity(intent);

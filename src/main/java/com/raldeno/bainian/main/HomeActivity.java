@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private String city;
     private String district;
     private TextView tvLeft;
-    private ArrayList<MallAd> mSlideList;
+    private ArrayList<MallAd> mSlideList = new ArrayList<>();
     private static final int REQUEST_CODE_SOME_FEATURES_PERMISSIONS = 1001;
 
     private BDLocationListener mListener = new BDLocationListener() {

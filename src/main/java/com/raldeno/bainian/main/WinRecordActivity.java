@@ -119,15 +119,21 @@ public class WinRecordActivity extends BaseActivity implements
 
         httpTask.excutePosetRequest(ServerUrlEnum.TURNTABLE_WIN_RECORD,
                 map, true, new HttpCallBack() {
+                    private boolean loaded;
 
                     @Override
                     public void callAll() {
+                        // A page that did not load is asked for again by the next pull-up.
+                        if (!loaded && mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         // This hides the refresh header that either pull direction started.
                         lvWinRecord.onRefreshComplete();
                     }
 
                     @Override
                     public void callSuccess(String result) {
+                        loaded = true;
 
                         JSONObject mObject = JSON.parseObject(result);
 

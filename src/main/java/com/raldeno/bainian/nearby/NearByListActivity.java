@@ -173,14 +173,21 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
 
         httpTask.excutePosetRequest(ServerUrlEnum.NEAYBY_STORE, map, true,
                 new HttpCallBack() {
+                    private boolean loaded;
+
                     @Override
                     public void callAll() {
+                        // A page that did not load is asked for again by the next pull-up.
+                        if (!loaded && mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         // Ends the pull-to-refresh spinner whatever the outcome.
                         lvNearBy.onRefreshComplete();
                     }
 
                     @Override
                     public void callSuccess(String result) {
+                        loaded = true;
                         JSONObject object = JSON.parseObject(result);
                         // Page 0 swaps in a new list object. setList then hands that object to the
                         // adapter, and later pages append to it, e.g. page 1 adds up to 10 stores

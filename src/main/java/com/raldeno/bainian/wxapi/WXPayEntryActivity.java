@@ -55,6 +55,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				// Order details come from the last intent MkBroadReceiver stored, not from this
 				// activity's own intent.
 				Intent intent = MkBroadReceiver.getIntent();
+				// None stored (e.g. after a process restart): only the result toast is shown.
+				if (intent == null) {
+					finish();
+					return;
+				}
 				String orderId = intent.getStringExtra(MkBroadReceiver.INTENT_NAME);
 				String orderType = intent.getStringExtra("type");
 				String orderSn = intent.getStringExtra("orderSn");

@@ -197,6 +197,15 @@ public class ArticleDetailActivityTest extends CircleTest {
         assertTrue(url, url.startsWith(server.root()) && url.endsWith("?articleId=3&clientId="));
         String page = page(url);
         assertTrue(page, page.contains("分享一道养胃小米粥。") && page.contains("厨房老张"));
+
+        // shared before the post has come: the link goes out all the same
+        ArticleDetailActivity early;
+        synchronized (server.state()) {
+            early = open(ArticleDetailActivity.class, new Intent().putExtra("id", "3"));
+            early.findViewById(R.id.ib_comm_head_right).performClick();
+        }
+        assertEquals(url, shadowOf(early).getNextStartedActivity().getStringExtra("url"));
+        waitFor(() -> text(early, R.id.tv_name).length() > 0);
     }
 
     @Test

@@ -39,7 +39,9 @@ public class HealthCircleActivityTest extends CircleTest {
         assertEquals("05-12 09:30", text(row, R.id.tv_time));
         assertEquals(2, ((GridView) row.findViewById(R.id.gv_images)).getAdapter().getCount());
 
-        // pull up: the rest, the oldest last; then only pull-down stays
+        // pull up: the rest, the oldest last (a pull-up that failed asks for the same page again);
+        // then only pull-down stays
+        offline(() -> pull(lv, true));
         pull(lv, true);
         waitFor(() -> items(lv).size() > 10);
         List<String> all = contents(lv);

@@ -1,6 +1,8 @@
 package com.raldeno.bainian.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +13,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.bainian.R;
 import com.raldeno.bainian.health.bean.Article;
+import com.raldeno.base.network.ServerUrlEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +61,11 @@ public class PublishActivityTest extends CircleTest {
         addOption(p, "7点");
         addOption(p, "8点&以后");
         ((RadioButton) p.findViewById(R.id.rb_many)).setChecked(true);
+        // vote off and on again starts from single choice, and picking multiple choice takes
+        p.findViewById(R.id.rl_vote).performClick();
+        p.findViewById(R.id.rl_vote).performClick();
+        assertTrue(((RadioButton) p.findViewById(R.id.rb_single)).isChecked());
+        p.findViewById(R.id.rb_many).performClick();
 
         p.findViewById(R.id.iv_add_image).performClick();
         shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // backed out
@@ -65,6 +74,11 @@ public class PublishActivityTest extends CircleTest {
         assertEquals(View.VISIBLE, p.findViewById(R.id.gv_images).getVisibility());
         GridView grid = p.findViewById(R.id.gv_images);
         waitFor(() -> grid.getChildCount() == 3); // two photos and the add-cell, drawn before the tap
+        // the add-cell's view reused for a photo opens no picker
+        View reused = grid.getAdapter().getView(0, grid.getAdapter().getView(2, null, grid), grid);
+        reused.findViewById(R.id.iv_image).performClick();
+        assertNull(shadowOf(p).getNextStartedActivity());
+        assertEquals(3, grid.getAdapter().getCount());
 
         p.findViewById(R.id.tv_publish).performClick();
         waitFor(p::isFinishing);
@@ -79,6 +93,8 @@ public class PublishActivityTest extends CircleTest {
         assertEquals(2, top.getPicpath().split(",").length);
         ArticleDetailActivity d = open(top.getId()).get();
         assertEquals("几点 出发", text(d, R.id.tv_vote_title));
+        assertEquals("1", JSON.parseObject(call(ServerUrlEnum.CIRCLE_ARTICLE_DETAIL, "articleId", top.getId()))
+                .getJSONObject("info").getJSONObject("vote").getString("type"));
         ListView votes = d.findViewById(R.id.lv_vote_item);
         assertEquals(2, votes.getAdapter().getCount());
         // the author sees the results at once

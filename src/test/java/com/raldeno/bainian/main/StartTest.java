@@ -1,6 +1,7 @@
 package com.raldeno.bainian.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.raldeno.bainian.R;
+import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.SharedPreferencesUtil;
+import com.raldeno.stubserver.StubServer;
 import com.raldeno.testing.AppTest;
 
 import org.junit.Test;
@@ -44,6 +47,12 @@ public class StartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(guideActivity).getNextStartedActivity().getComponent().getClassName());
+        // more scrolling on the last page opens home no second time
+        pager.beginFakeDrag();
+        pager.fakeDragBy(5);
+        pager.fakeDragBy(-5);
+        pager.endFakeDrag();
+        assertNull(shadowOf(guideActivity).getNextStartedActivity());
 
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals("2", SharedPreferencesUtil.get(app(), "0"));
@@ -61,5 +70,19 @@ public class StartTest extends AppTest {
         ViewPager pager = home.findViewById(R.id.vp_home);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(slides, pager.getAdapter().getCount());
+
+        // a server whose reply has no slide list: home shows none
+        StubServer bare = StubServer.start(0);
+        bare.post(ServerUrlEnum.HOMEPAGE_SLIDE, r -> new JSONObject());
+        String root = ServerUrlEnum.TEST1.getMethod();
+        ServerUrlEnum.BASE_URL.setMethod(bare.root());
+        try {
+            ViewPager none = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.vp_home);
+            waitFor(() -> none.getAdapter() != null);
+            assertEquals(0, none.getAdapter().getCount());
+        } finally {
+            ServerUrlEnum.BASE_URL.setMethod(root);
+            bare.stop();
+        }
     }
 }

@@ -40,7 +40,7 @@ public class ImagesAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		return list.length;
+		return list == null ? 0 : list.length;
 	}
 
 	@Override
