@@ -21,7 +21,6 @@ import static com.raldeno.stubserver.CoreApi.list;
 public class VipApi implements Api {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("y-M-d");
     private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("H:mm");
-    private static final String[] WEEK = {"", "周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
     @Override
     public void register(StubServer s) {
@@ -202,11 +201,6 @@ public class VipApi implements Api {
         o.put("allocatedQuantity", d.getIntValue("allocatedQuantity") + vipOrders(st, "doctorId", d.getString("doctorId")));
         o.put("hospitalName", find(vip, "hospitals", "hospitalId", d.getString("hospitalId"), "医院不存在").getString("name"));
         o.put("departmentName", department(vip, d));
-        StringBuilder days = new StringBuilder("出诊：");
-        for (char c : d.getString("days").toCharArray()) {
-            days.append(WEEK[c - '0']).append(' ');
-        }
-        o.put("operation", days.append(d.getString("hours")).toString());
         String[] hours = d.getString("hours").split("-");
         String date = day.format(DateTimeFormatter.ISO_LOCAL_DATE);
         o.put("startTime", date + " " + hours[0]);

@@ -51,8 +51,8 @@ public class MedicineOrderListActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first one after onCreate, and fetches whatever page
-        // mCurrentPage currently holds.
+        // Runs on every resume, including the first one after onCreate, and reloads from page 0.
+        mCurrentPage=0;
         getOrderList();
     }
 
@@ -134,14 +134,21 @@ public class MedicineOrderListActivity extends BaseActivity implements View.OnCl
         map.put("type", CategotyTypeEnum.CLASS_DRUG.getLevel());
 
         httpTask.excutePosetRequest(ServerUrlEnum.ORDER_LIST, map, true, new HttpCallBack() {
+            private boolean loaded;
+
             @Override
             public void callAll() {
+                // A page that did not load is asked for again by the next pull-up.
+                if (!loaded && mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
                 // Ends the pull-to-refresh indicator, which otherwise stays showing.
                 lvOrder.onRefreshComplete();
             }
 
             @Override
             public void callSuccess(String result) {
+                loaded = true;
                 JSONObject object= JSON.parseObject(result);
                 // Page 0 swaps in a new list object, so the adapter must be handed the new
                 // reference below.

@@ -115,13 +115,20 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         map.put("page", mCurrentPage);
         httpTask.excutePosetRequest(ServerUrlEnum.COUPON_LIST, map, true,
                 new HttpCallBack() {
+                    private boolean loaded;
+
                     @Override
                     public void callAll() {
+                        // A page that did not load is asked for again by the next pull-up.
+                        if (!loaded && mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         lvCoupon.onRefreshComplete();
                     }
 
                     @Override
                     public void callSuccess(String result) {
+                        loaded = true;
                         JSONObject object = JSON.parseObject(result);
                         if (mCurrentPage == 0) {
                             mCouponList = JsonUtility.fromList(object.getString("info"), "listItems", MallCoupon.class);

@@ -216,13 +216,20 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
         map.put("token", SharedPreferencesUtil.get(context, "token"));
         map.put("clientId", SharedPreferencesUtil.get(context, "ucode"));
         httpTask.excutePosetRequest(ServerUrlEnum.CIRCLE_GET_ARTICLES, map, true, new HttpCallBack() {
+            private boolean loaded;
+
             @Override
             public void callAll() {
+                // A page that did not load is asked for again by the next pull-up.
+                if (!loaded && mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
                 lvCircle.onRefreshComplete();
             }
 
             @Override
             public void callSuccess(String result) {
+                loaded = true;
                 JSONObject object = JSON.parseObject(result);
                 // Page 0 re-attaches articleAdapter, because the comment tab may have swapped in
                 // commentAdapter, and replaces articleList with a new list. Later pages append to
@@ -252,13 +259,20 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
         map.put("pageSize",10);
         map.put("page", mCurrentPage);
         httpTask.excutePosetRequest(ServerUrlEnum.CIRCLE_MY_REVIEW, map, true, new HttpCallBack() {
+            private boolean loaded;
+
             @Override
             public void callAll() {
+                // A page that did not load is asked for again by the next pull-up.
+                if (!loaded && mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
                 lvCircle.onRefreshComplete();
             }
 
             @Override
             public void callSuccess(String result) {
+                loaded = true;
                 JSONObject object = JSON.parseObject(result);
                 // Page 0 attaches commentAdapter in place of the post adapter and replaces
                 // commentList. Later pages append to it.

@@ -43,8 +43,8 @@ import java.util.HashMap;
 public class PersonalActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * mUser stays null until getUserInfo succeeds. The edit handlers below use it and depend on
-	 * that having happened.
+	 * mUser stays null until getUserInfo succeeds. The edit handlers below use it, so onClick
+	 * does nothing until then.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +84,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		// Each editor writes the chosen value into mUser, then changeUserInfo sends the whole
 		// profile. Fields not being edited are sent again with their current values.
+		if (mUser == null) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.iv_head:
 				selectHeadImage();

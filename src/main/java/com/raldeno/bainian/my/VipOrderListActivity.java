@@ -128,8 +128,11 @@ public class VipOrderListActivity extends BaseActivity implements View.OnClickLi
 		map.put("pagesize", 10);
 		httpTask.excutePosetRequest(ServerUrlEnum.VIP_SEL_ORDER_DETAIL, map, true,
 				new HttpCallBack() {
+					private boolean loaded;
+
 					@Override
 					public void callSuccess(String result) {
+						loaded = true;
 						JSON.parseObject(result);
 						// A new list from "info" replaces the old one on page 0; later pages
 						// append to the existing list.
@@ -144,6 +147,10 @@ public class VipOrderListActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void callAll() {
+						// A page that did not load is asked for again by the next pull-up.
+						if (!loaded && mCurrentPage > 0) {
+							mCurrentPage--;
+						}
 						// The refresh indicator is stopped in callAll, not in callSuccess.
 						lvOrder.onRefreshComplete();
 					}

@@ -53,8 +53,8 @@ public class ConfirmDoctorOrderActivity extends BaseActivity implements
 	private CanUsedCouponAdapter mCanUsedCouponAdapter;
 	private List<MallCoupon> coupons;
 	/**
-	 * This is the price after a coupon is picked or removed. It stays 0 until then, and the
-	 * success callback then sends the doctor's price string instead.
+	 * This is the price after a coupon is picked or removed. It stays 0 until then. While no
+	 * coupon is selected, the success callback sends the doctor's price string instead.
 	 */
 	private double totalAmount;
 
@@ -177,9 +177,10 @@ public class ConfirmDoctorOrderActivity extends BaseActivity implements
 								CategotyTypeEnum.CLASS_VIP.getLevel());
 						intent.putExtra("orderId", orderId);
 						intent.putExtra("orderSn", orderSn);
-						// Both branches put a String extra for "totalAmount".
-						intent.putExtra("totalAmount", totalAmount != 0 ? (totalAmount + "") : doctor
-								.getPrice());
+						// Both branches put a String extra for "totalAmount": the price less the
+						// selected coupon, else the doctor's price.
+						intent.putExtra("totalAmount", mCanUsedCouponAdapter != null && mCanUsedCouponAdapter.getNowCoupon() != null
+								? (totalAmount + "") : doctor.getPrice());
 						startActivity(intent);
 						// Closing this page means back from payment does not return to the
 						// confirmation.

@@ -150,7 +150,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 		imageUtility.showImage(doctor.getImage(), ivPhoto);
 		tvNameRank.setText(doctor.getName() + " " + doctor.getTitle());
 		tvAppoint.setText("预约量 " + doctor.getAllocatedQuantity());
-		tvHospitalName.setText(doctor.getOperation());
+		tvHospitalName.setText(doctor.getHospitalName());
 		tvGoodat.setText(doctor.getGoodat());
 		tvIntro.setText(doctor.getIntro());
 	}

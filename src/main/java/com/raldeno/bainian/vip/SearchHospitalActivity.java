@@ -157,9 +157,14 @@ public class SearchHospitalActivity extends BaseActivity implements View.OnClick
 
         httpTask.excutePosetRequest(ServerUrlEnum.VIP_SEL_HOSPITAL, map, true,
                 new HttpCallBack() {
+                    private boolean loaded;
 
                     @Override
                     public void callAll() {
+                        // A page that did not load is asked for again by the next pull-up.
+                        if (!loaded && mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         // This ends the pull indicator. Without it, the list stays in its
                         // refreshing state.
                         lvHospital.onRefreshComplete();
@@ -167,6 +172,7 @@ public class SearchHospitalActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void callSuccess(String result) {
+                        loaded = true;
                         // Here "info" is an object that holds "listItems". In the department and
                         // doctor responses, "info" is the list itself.
                         JSONObject object = JSON.parseObject(result);

@@ -260,14 +260,21 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(rank)) map.put("rank", rank);
 
         httpTask.excutePosetRequest(ServerUrlEnum.VIP_SEL_HOSPITAL, map, true, new HttpCallBack() {
+            private boolean loaded;
+
             @Override
             public void callAll() {
+                // A page that did not load is asked for again by the next pull-up.
+                if (!loaded && mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
                 // Stops the pull-to-refresh indicator for this request.
                 svHospital.onRefreshComplete();
             }
 
             @Override
             public void callSuccess(String result) {
+                loaded = true;
                 JSONObject object = JSON.parseObject(result);
                 // The banner image comes from the info object and is reloaded with every page.
                 photo = JsonUtility.fromString(object.getString("info"), "photo");

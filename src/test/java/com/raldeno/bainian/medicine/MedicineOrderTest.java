@@ -224,7 +224,8 @@ public class MedicineOrderTest extends AppTest {
         for (int n = 0; n < 12; n++) {
             ids.add(0, pricedOrder(a));
         }
-        MedicineOrderListActivity l = Robolectric.buildActivity(MedicineOrderListActivity.class).setup().get();
+        ActivityController<MedicineOrderListActivity> c = Robolectric.buildActivity(MedicineOrderListActivity.class).setup();
+        MedicineOrderListActivity l = c.get();
         PullToRefreshListView lv = l.findViewById(R.id.lv_order);
         waitFor(() -> rows(lv) == 10);
         pull(lv, true);
@@ -234,6 +235,8 @@ public class MedicineOrderTest extends AppTest {
         assertEquals("已划价", last.getOrderStatusName());
         tap(lv, 0);
         assertEquals(ids.get(0), next(l, MedicineOrderDetailActivity.class).getStringExtra("id"));
+        c.pause().resume(); // back from the detail: the first page again
+        waitFor(() -> rows(lv) == 10);
     }
 
     @Test
@@ -256,13 +259,13 @@ public class MedicineOrderTest extends AppTest {
         r.setDetailAddress("济南市高新区舜华路2号");
         r.setCityId(370100);
         shadowOf(d).receiveResult(pick.intent, 101, new Intent().putExtra("addressBean", r));
-        ((AdapterView<?>) d.findViewById(R.id.gv_process_type)).performItemClick(null, 1, 1); // 打粉 20
-        assertEquals("合计：￥72.5", text(d, R.id.tv_total_price));
+        ((AdapterView<?>) d.findViewById(R.id.gv_process_type)).performItemClick(null, 1, 1); // 打粉 20.5
+        assertEquals("合计：￥73.0", text(d, R.id.tv_total_price));
         d.findViewById(R.id.tv_confirm).performClick();
 
         Intent pay = next(d, PayChoiceActivity.class);
         assertEquals(id, pay.getStringExtra("orderId"));
-        assertEquals("72.50", pay.getStringExtra("totalAmount"));
+        assertEquals("73.00", pay.getStringExtra("totalAmount"));
         assertEquals("3", pay.getStringExtra("orderType"));
         JSONObject o = order(id);
         assertEquals(0, o.getIntValue("orderStatus"));

@@ -3,6 +3,7 @@ package com.raldeno.bainian.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,13 @@ public class MyCentreTest extends AppTest {
     @Test
     public void editsProfile() throws Exception {
         Account a = loggedInUser();
-        PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        PersonalActivity p;
+        synchronized (server.state()) {
+            p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            click(p, R.id.tv_sex); // before the profile has come: no editor opens
+            assertSame(waiting, ShadowDialog.getLatestDialog());
+        }
         waitFor(() -> text(p, R.id.tv_nickname).equals(a.nickname));
         click(p, R.id.tv_nickname);
         tapDialog(R.id.tv_ok);

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.bainian.R;
 import com.raldeno.bainian.health.ArticleDetailActivity;
 import com.raldeno.bainian.health.CircleTest;
+import com.raldeno.bainian.health.bean.Article;
 import com.raldeno.bainian.health.bean.Comment;
 import com.raldeno.base.network.ServerUrlEnum;
 
@@ -64,5 +65,20 @@ public class MyCircleActivityTest extends CircleTest {
         tap(lv, 0);
         tapDialog(R.id.tv_look_detail);
         assertEquals("2", shadowOf(m).getNextStartedActivity().getStringExtra("id"));
+
+        // eleven posts: a delete after a pull-up lists them again from page 0
+        for (int i = 0; i < 10; i++) {
+            publish("501", "2", "帖子" + i);
+        }
+        ((RadioButton) m.findViewById(R.id.rb_publish)).setChecked(true);
+        waitFor(() -> items(lv).size() == 10 && items(lv).get(0) instanceof Article);
+        pull(lv, true);
+        waitFor(() -> items(lv).size() == 11);
+        row(lv.getRefreshableView(), 0).findViewById(R.id.iv_del).performClick();
+        tapDialog(R.id.btnSure);
+        waitFor(() -> items(lv).size() == 10 && !contents(lv).contains("帖子9"));
+        for (Object post : items(lv)) { // the circle's first page stays as the other tests know it
+            call(ServerUrlEnum.CIRCLE_DEL, "delFlag", 2, "id", ((Article) post).getId());
+        }
     }
 }

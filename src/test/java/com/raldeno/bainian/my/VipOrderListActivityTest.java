@@ -12,6 +12,7 @@ import com.raldeno.bainian.R;
 import com.raldeno.bainian.vip.ConfirmDoctorOrderActivity;
 import com.raldeno.bainian.vip.VipOrderDetailActivity;
 import com.raldeno.bainian.vip.bean.Doctor;
+import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.market.PayChoiceActivity;
 import com.raldeno.stubserver.Account;
 import com.raldeno.testing.AppTest;
@@ -39,7 +40,7 @@ public class VipOrderListActivityTest extends AppTest {
     }
 
     @Test
-    public void listsBookingsThenCancelsAndDeletesOne() {
+    public void listsBookingsThenCancelsAndDeletesOne() throws Exception {
         Account a = loggedInUser();
         coupon(a, "v1", 20, 50);
         Doctor d = doctors(1).get(0);
@@ -88,5 +89,17 @@ public class VipOrderListActivityTest extends AppTest {
         assertEquals("未使用优惠券", text(u, R.id.tv_coupon_price));
         assertEquals(View.GONE, u.findViewById(R.id.tv_del_order).getVisibility());
         assertEquals(View.VISIBLE, u.findViewById(R.id.tv_cancel_order).getVisibility());
+
+        // eleven bookings: back from a booking after a pull-up, the list starts again at page 0
+        for (int i = 0; i < 10; i++) {
+            ok(post(a, ServerUrlEnum.VIP_CONFIRM_ORDER, "name", a.phone, "appointTime", tomorrow(), "appointLength", "9:00",
+                    "expertId", d.getDoctorId(), "totalAmount", d.getPrice(), "type", "6"));
+        }
+        c.pause().resume();
+        waitFor(() -> items(lv.getAdapter(), Doctor.class).size() == 10);
+        pull(c.get().findViewById(R.id.lv_order), true);
+        waitFor(() -> items(lv.getAdapter(), Doctor.class).size() == 11);
+        c.pause().resume();
+        waitFor(() -> items(lv.getAdapter(), Doctor.class).size() == 10);
     }
 }

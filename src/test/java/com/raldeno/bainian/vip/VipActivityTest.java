@@ -68,8 +68,12 @@ public class VipActivityTest extends AppTest {
         waitFor(() -> hospitals(lv).size() == 12);
         c.pause().resume(); // back from a hospital: page 0 again
         waitFor(() -> hospitals(lv).size() == 10);
+        pull(vip.findViewById(R.id.sv_hosipital), true);
+        waitFor(() -> hospitals(lv).size() == 12);
         pick(vip, R.id.tv_order, 1); // 从低到高: a new query starts again at page 0
         waitFor(() -> hospitals(lv).size() == 10 && hospitals(lv).get(0).equals("章丘区中医医院"));
+        pull(vip.findViewById(R.id.sv_hosipital), true);
+        waitFor(() -> hospitals(lv).size() == 12);
         pick(vip, R.id.tv_grade, 0); // 三级甲等
         waitFor(() -> hospitals(lv).size() == 7);
         assertEquals("青岛市中医医院", hospitals(lv).get(0));
@@ -144,6 +148,7 @@ public class VipActivityTest extends AppTest {
         Doctor d = doctors(1).get(0);
         DoctorDetailActivity detail = open(DoctorDetailActivity.class, new Intent()
                 .putExtra("doctor", d).putExtra("orderDate", tomorrow()).putExtra("week", "周一"));
+        waitFor(() -> text(detail, R.id.tv_hospital_name).equals("山东省立医院"));
         detail.findViewById(R.id.tv_apply).performClick();
         DoctorOrderActivity order = Robolectric.buildActivity(DoctorOrderActivity.class, next(detail)).setup().get();
         assertEquals("普通门诊100", text(order, R.id.tv_price));
@@ -183,6 +188,15 @@ public class VipActivityTest extends AppTest {
         p.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> o.getIntValue("orderStatus") == 8);
         assertEquals(0, new BigDecimal("20").compareTo(a.balance));
+
+        // a coupon as large as the price leaves nothing to pay
+        coupon(a, "c3", 100, 100);
+        ConfirmDoctorOrderActivity free = confirm(doctors(1).get(0), "10:30");
+        ListView freeCoupons = free.findViewById(R.id.lv_coupons);
+        waitFor(() -> freeCoupons.getAdapter() != null && freeCoupons.getAdapter().getCount() == 1);
+        row(freeCoupons, 0).findViewById(R.id.iv_coupon).performClick();
+        free.findViewById(R.id.tv_confirm_order).performClick();
+        assertEquals("0.0", next(free, PayChoiceActivity.class).getStringExtra("totalAmount"));
     }
 
     @Test

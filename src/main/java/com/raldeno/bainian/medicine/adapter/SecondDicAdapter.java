@@ -118,8 +118,7 @@ public class SecondDicAdapter extends BaseAdapter{
     public double getPreFee(){
         double typeFee=0;
         if(nowPos!=-1){
-            // intValue drops the fraction. For example, a price of 12.8 yields 12.0.
-            typeFee=list.get(nowPos).getPrice().intValue();
+            typeFee=list.get(nowPos).getPrice().doubleValue();
         }
         return typeFee;
     }

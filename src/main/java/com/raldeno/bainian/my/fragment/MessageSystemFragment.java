@@ -142,14 +142,21 @@ public class MessageSystemFragment extends BaseFragment implements View.OnClickL
         map.put("pageSize", RaldenoConfig.PAGE_SIZE);
 
         httpTask.excutePosetRequest(ServerUrlEnum.USER_NOTICE, map, isShowDialog, new HttpCallBack() {
+            private boolean loaded;
+
             @Override
             public void callAll() {
+                // A page that did not load is asked for again by the next pull-up.
+                if (!loaded && page > 0) {
+                    page--;
+                }
                 // Runs whatever the outcome and ends the pull-to-refresh spinner.
                 ptfList.onRefreshComplete();
             }
 
             @Override
             public void callSuccess(String result) {
+                loaded = true;
                 ArrayList<SysNotice> listResult = JsonUtility.fromList(JSON.parseObject(result).getString("info"), "listItems", SysNotice.class);
                 // A first-page result replaces the old rows. Later pages are appended, e.g. page 2
                 // adds its items after those of pages 0 and 1.

@@ -14,7 +14,6 @@ public class Doctor implements Serializable {
 	private String title;
 	private String goodat;
 	private String intro;
-	private String operation;
 	private String hospitalName;
 	private String departmentName;
 	private Double level;
@@ -68,12 +67,6 @@ public class Doctor implements Serializable {
 	}
 	public String getIntro() {
 		return intro;
-	}
-	public void setOperation(String operation) {
-		this.operation = operation;
-	}
-	public String getOperation() {
-		return operation;
 	}
 	public void setHospitalName(String hospitalName) {
 		this.hospitalName = hospitalName;
