@@ -103,15 +103,21 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 		map.put("page", mCurrentpage);
 
 		httpTask.excutePosetRequest(ServerUrlEnum.GOODS_COMMENT, map, true, new HttpCallBack() {
+			private boolean loaded;
 
 			@Override
 			public void callAll() {
+				// A page that did not load is asked for again by the next pull-up.
+				if (!loaded && mCurrentpage > 0) {
+					mCurrentpage--;
+				}
 				// Ends the pull indicator when the request finishes, for either pull direction.
 				lvComment.onRefreshComplete();
 			}
 
 			@Override
 			public void callSuccess(String result) {
+				loaded = true;
 				JSONObject object = JSON.parseObject(result);
 
 				if (mCurrentpage == 0) {

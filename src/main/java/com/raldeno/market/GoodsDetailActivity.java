@@ -181,7 +181,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			Intent intent = new Intent(mContext, CartActivity.class);
 			intent.putExtra("type", mType);
 			startActivity(intent);
-		} else if (v.getId() == R.id.iv_product_share) {// 分享
+		} else if (v.getId() == R.id.iv_product_share && mMallGoods != null) {// 分享(详情到了才有内容)
 			Intent intent = new Intent(this, ShareActivity.class);
 			intent.putExtra("image", mMallGoods.getThumbnailUrl());
 			intent.putExtra("title", mMallGoods.getName());
@@ -445,12 +445,18 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	 * 收藏商品
 	 */
 	private void collectGoods() {
+		// 详情未到, 不知道收藏状态
+		if (mMallGoods == null) {
+			return;
+		}
 		map = new HashMap<String, Object>();
 		map.put("clientId", SharedPreferencesUtil.get(mContext, "ucode"));
 		map.put("goodsId", mGoodsId);
 		map.put("token", SharedPreferencesUtil.get(mContext, "token"));
 		// The requested status is the opposite of the current flag. The local flag is flipped
-		// before sending, so callSuccess reads the new state to pick the icon and toast.
+		// before sending, so callSuccess reads the new state to pick the icon and toast; a failed
+		// request puts the old flag back.
+		final int storedFlag = mMallGoods.getStoredFlag();
 		if (mMallGoods.getStoredFlag() == CollectionEnum.COLLECTION_YES.getType()) {// 取消收藏
 			map.put("status", CollectionEnum.COLLECTION_NOT.getType());
 			mMallGoods.setStoredFlag(CollectionEnum.COLLECTION_NOT.getType());
@@ -460,13 +466,18 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		map.put("type", mType);
 		httpTask.excutePosetRequest(ServerUrlEnum.GOODS_STORE, map, true, new HttpCallBack() {
+			private boolean done;
+
 			@Override
 			public void callAll() {
-
+				if (!done) {
+					mMallGoods.setStoredFlag(storedFlag);
+				}
 			}
 
 			@Override
 			public void callSuccess(String result) {
+				done = true;
 				if (mMallGoods.getStoredFlag() == CollectionEnum.COLLECTION_YES.getType()) {
 
 					Drawable myImage = ContextCompat.getDrawable(mContext, R.mipmap.icon_collection_post);
@@ -499,6 +510,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	 * 获取商品类型
 	 */
 	private void getGoodsType() {
+		// 详情未到, 没有可选的商品
+		if (mMallGoods == null) {
+			return;
+		}
 		// These local map and httpTask shadow the inherited fields, so this request leaves the
 		// shared map untouched.
 		HashMap<String, Object> map = new HashMap<String, Object>();

@@ -148,13 +148,20 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
 		map.put("page", mCurrentPage);
 		httpTask.excutePosetRequest(ServerUrlEnum.HOMEPAGE_GET_ACTIVITY, map, true,
 				new HttpCallBack() {
+			private boolean loaded;
+
 			@Override
 			public void callAll() {
+				// A page that did not load is asked for again by the next pull-up.
+				if (!loaded && mCurrentPage > 0) {
+					mCurrentPage--;
+				}
 				// The pull indicator is stopped in callAll, not in callSuccess.
 				svActivity.onRefreshComplete();
 			}
 			@Override
 			public void callSuccess(String result) {
+				loaded = true;
 				JSONObject obj = JSON.parseObject(result);
 				// The banner image is read from info on every page. Each load therefore sets it
 				// again, including appended pages.

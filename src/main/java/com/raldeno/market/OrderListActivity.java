@@ -65,8 +65,9 @@ public class OrderListActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // The list is loaded here, not in initData. It reloads on every return to this screen, so
-        // changes made on detail or payment pages show up, using the current mCurrentPage.
+        // The list is loaded here, not in initData. It reloads from page 0 on every return to this
+        // screen, so changes made on detail or payment pages show up.
+        mCurrentPage = 0;
         getOrderList();
     }
 
@@ -146,7 +147,8 @@ public class OrderListActivity extends BaseActivity implements
 				                    @Override
 				                    public void callSuccess(String result) {
 				                        // After a delete, cancel or confirm succeeds, the list is
-				                        // fetched again so the order's new state is shown.
+				                        // fetched again from page 0 so the order's new state is shown.
+				                        mCurrentPage = 0;
 				                        getOrderList();
 				                    }
 				                });
@@ -171,6 +173,7 @@ public class OrderListActivity extends BaseActivity implements
 
                             @Override
                             public void callSuccess(String result) {
+                                mCurrentPage = 0;
                                 getOrderList();
                             }
                         });
@@ -193,6 +196,7 @@ public class OrderListActivity extends BaseActivity implements
 
                             @Override
                             public void callSuccess(String result) {
+                                mCurrentPage = 0;
                                 getOrderList();
                             }
                         });
@@ -294,13 +298,20 @@ public class OrderListActivity extends BaseActivity implements
         map.put("type", mType);
         httpTask.excutePosetRequest(ServerUrlEnum.ORDER_LIST, map, true,
                 new HttpCallBack() {
+                    private boolean loaded;
+
                     @Override
                     public void callAll() {
+                        // A page that did not load is asked for again by the next pull-up.
+                        if (!loaded && mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         lvOrder.onRefreshComplete();
                     }
 
                     @Override
                     public void callSuccess(String result) {
+                        loaded = true;
                         JSONObject obj = JSON.parseObject(result);
                         // Page 0 replaces mOrderList with a new list, which is why setList is
                         // always called afterwards.

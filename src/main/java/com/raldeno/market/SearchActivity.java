@@ -268,8 +268,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Flips the display order (newest first) back to stored order (oldest first) so
                 // new keywords go at the end.
                 Collections.reverse(mKeyWordsList);
-                // Drops the oldest entry once ten are held, which keeps the list at most ten long.
-                if (mKeyWordsList.size() >= 10) {
+                // Drops the oldest entry before a new keyword joins ten held ones, which keeps the
+                // list at most ten long.
+                if (mKeyWordsList.size() >= 10 && !mKeyWordsList.contains(mKeyWords)) {
                     mKeyWordsList.remove(0);
                 }
                 // A keyword already in the list is not added again and keeps its old position.
@@ -329,14 +330,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         map.put("name", mKeyWords);
 
         httpTask.excutePosetRequest(ServerUrlEnum.SHOP_LIST, map, true, new HttpCallBack() {
+            private boolean loaded;
+
             @Override
             public void callAll() {
+                // A page that did not load is asked for again by the next pull-up.
+                if (!loaded && mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
                 // callAll stops the pull-to-refresh indicator.
                 pgvProduct.onRefreshComplete();
             }
 
             @Override
             public void callSuccess(String result) {
+                loaded = true;
                 JSONObject object = JSON.parseObject(result);
                 if (object.get("info") != null && object.getJSONObject("info").get("listItems") != null) {
                     // Page 0 replaces the list with a new instance and later pages append to it. A

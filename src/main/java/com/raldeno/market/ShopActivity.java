@@ -290,13 +290,20 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
         httpTask.excutePosetRequest(ServerUrlEnum.SHOP_LIST, map, true,
                 new HttpCallBack() {
+                    private boolean loaded;
+
                     @Override
                     public void callAll() {
+                        // A page that did not load is asked for again by the next pull-up.
+                        if (!loaded && mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
                         pgvProduct.onRefreshComplete();
                     }
 
                     @Override
                     public void callSuccess(String result) {
+                        loaded = true;
                         JSONObject object = JSON.parseObject(result);
                         // A reply without info or listItems leaves the list unchanged but still
                         // refreshes the adapter.

@@ -3,6 +3,7 @@ package com.raldeno.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.easemob.easeui.domain.ChatMessage;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.bigimage.ImagePagerActivity;
 import com.raldeno.market.bean.MallGoods;
 import com.raldeno.my.bean.MallCart;
 import com.raldeno.mylibrary.R;
+import com.raldeno.stubserver.MarketApi;
 import com.raldeno.testing.AppTest;
 
 import org.junit.Test;
@@ -37,7 +41,7 @@ import java.util.List;
 public class GoodsDetailActivityTest extends AppTest {
 
     @Test
-    public void detailShowsGoodsImagesAndReviews() {
+    public void detailShowsGoodsImagesAndReviews() throws Exception {
         GoodsDetailActivity d = goods("1", "0");
         assertEquals("东阿阿胶块250g", text(d, R.id.tv_name));
         assertEquals("￥298.00", text(d, R.id.tv_price));
@@ -61,6 +65,28 @@ public class GoodsDetailActivityTest extends AppTest {
         ListView lv = ((PullToRefreshListView) all.findViewById(R.id.lv_comment)).getRefreshableView();
         waitFor(() -> adapter(lv).getCount() == 3);
 
+        // twelve reviews: a pull-up that failed asks for the second page again
+        JSONArray twelve = new JSONArray();
+        for (int i = 0; i < 12; i++) {
+            twelve.add(new JSONObject(java.util.Map.of("userName", "用户" + i, "avatar", "", "score", 5,
+                    "formattedAddTime", "2016-05-02 10:20:00", "spec", "60片", "content", "评论" + i)));
+        }
+        Object before;
+        synchronized (server.state()) {
+            before = MarketApi.goods(server.state(), "3").put("reviews", twelve);
+        }
+        try {
+            PullToRefreshListView many = open(CommentListActivity.class, new Intent().putExtra("id", "3")).findViewById(R.id.lv_comment);
+            waitFor(() -> rows(many) == 10);
+            offline(() -> pull(many, true));
+            pull(many, true);
+            waitFor(() -> rows(many) == 12);
+        } finally {
+            synchronized (server.state()) {
+                MarketApi.goods(server.state(), "3").put("reviews", before);
+            }
+        }
+
         GoodsDetailActivity none = goods("14", "1");
         assertEquals("0条评论", text(none, R.id.tv_comment_num));
         assertEquals(View.GONE, none.findViewById(R.id.tv_look_more).getVisibility());
@@ -76,6 +102,17 @@ public class GoodsDetailActivityTest extends AppTest {
         assertNotNull(ShadowDialog.getLatestDialog()); // login first
 
         loggedInUser();
+        // taps before the detail has come do nothing
+        GoodsDetailActivity early;
+        synchronized (server.state()) {
+            early = open(GoodsDetailActivity.class, new Intent().putExtra("id", "1").putExtra("type", "0"));
+            for (int id : new int[]{R.id.iv_product_share, R.id.tv_add_cart, R.id.tv_buy, R.id.tv_collect}) {
+                early.findViewById(id).performClick();
+            }
+        }
+        assertNull(shadowOf(early).getNextStartedActivity());
+        waitFor(() -> text(early, R.id.tv_name).length() > 0);
+
         GoodsDetailActivity d = goods("1", "0");
         d.findViewById(R.id.tv_add_cart).performClick();
         View pop = popup();
@@ -150,7 +187,7 @@ public class GoodsDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void promotionShowsBannerAndItsGoods() {
+    public void promotionShowsBannerAndItsGoods() throws Exception {
         HuoDongActivity h = open(HuoDongActivity.class, new Intent().putExtra("id", "1"));
         GridView grid = h.findViewById(R.id.gv_goods);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
@@ -163,6 +200,26 @@ public class GoodsDetailActivityTest extends AppTest {
 
         open(HuoDongActivity.class, new Intent().putExtra("id", "99"));
         toast("活动不存在");
+
+        // twelve goods: a pull-up that failed asks for the second page again
+        JSONArray ids = server.state().seed.getJSONArray("activities").getJSONObject(0).getJSONArray("goodsIds");
+        List<Object> four = new ArrayList<>(ids);
+        synchronized (server.state()) {
+            ids.addAll(List.of("4", "5", "7", "8", "9", "10", "11", "12"));
+        }
+        try {
+            HuoDongActivity h12 = open(HuoDongActivity.class, new Intent().putExtra("id", "1"));
+            GridView twelve = h12.findViewById(R.id.gv_goods);
+            waitFor(() -> twelve.getAdapter() != null && twelve.getAdapter().getCount() == 10);
+            offline(() -> pull(h12.findViewById(R.id.sv_activity), true));
+            pull(h12.findViewById(R.id.sv_activity), true);
+            waitFor(() -> twelve.getAdapter().getCount() == 12);
+        } finally {
+            synchronized (server.state()) {
+                ids.clear();
+                ids.addAll(four);
+            }
+        }
     }
 
     @Test

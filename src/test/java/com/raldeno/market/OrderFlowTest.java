@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.bainian.my.MyOrderActivity;
 import com.raldeno.bainian.wxapi.WXPayEntryActivity;
+import com.raldeno.base.bnytbroad.MkBroadReceiver;
 import com.raldeno.market.bean.MallOrder;
 import com.raldeno.my.bean.MallCart;
 import com.raldeno.my.bean.MallReceiver;
@@ -27,6 +28,7 @@ import com.raldeno.mylibrary.R;
 import com.raldeno.stubserver.Account;
 import com.raldeno.stubserver.OrderApi;
 import com.raldeno.testing.AppTest;
+import com.tencent.mm.sdk.modelpay.PayResp;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,6 +86,12 @@ public class OrderFlowTest extends AppTest {
     @Test
     public void placesShopOrderAndPaysEachWay() throws Exception {
         Account a = loggedInUser();
+        // no receiver yet: the order asks for one
+        ConfirmOrderActivity none = open(ConfirmOrderActivity.class, new Intent().putExtra("cartList",
+                new ArrayList<>(List.of(cart(null, "7", "500g", 1)))));
+        waitFor(() -> text(none, R.id.tv_total).startsWith("共1件商品"));
+        none.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择收货人信息", ShadowToast.getTextOfLatestToast());
         address(a, "王五");
         JSONObject other = address(a, "赵六");
         OrderApi.cart(a).add(new JSONObject(java.util.Map.of("cartId", "c1", "goodsId", "4", "spec", "60片", "count", 1, "type", "0")));
@@ -116,6 +125,14 @@ public class OrderFlowTest extends AppTest {
         WXPayEntryActivity wx = open(WXPayEntryActivity.class, next(pay, WXPayEntryActivity.class));
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertTrue(wx.isFinishing());
+        // a paid answer (set here) with no order stored, as after a restart: the result shows, the screen closes
+        Field stored = MkBroadReceiver.class.getDeclaredField("intentGet");
+        stored.setAccessible(true);
+        stored.set(null, null);
+        WXPayEntryActivity paid = open(WXPayEntryActivity.class, new Intent()
+                .putExtra("_wxapi_command_type", PayResp.TYPE).putExtra("_wxapi_baseresp_errcode", 0));
+        assertEquals(" 支付成功！ ", ShadowToast.getTextOfLatestToast());
+        assertTrue(paid.isFinishing());
         ((RadioButton) pay.findViewById(R.id.rb_yinli)).setChecked(true);
         pay.findViewById(R.id.tv_ok).performClick();
         Intent up = next(pay, PayActivity.class);
@@ -221,6 +238,25 @@ public class OrderFlowTest extends AppTest {
         waitFor(() -> text(d1, R.id.tv_order_status).equals("已完成"));
         assertEquals("共3件商品 合计：￥217.90（含邮费0）", text(d1, R.id.tv_total));
         assertEquals(View.VISIBLE, d1.findViewById(R.id.tv_getgoods_time).getVisibility());
+
+        // twelve orders: back on the list, and after a cancel, it starts again from the first page
+        Account b = loggedInUser();
+        for (int i = 0; i < 12; i++) {
+            place(b, "4", "60片", 1);
+        }
+        my.findViewById(R.id.tv_shop_order).performClick();
+        ActivityController<OrderListActivity> many = Robolectric.buildActivity(OrderListActivity.class,
+                next(my, OrderListActivity.class)).setup();
+        PullToRefreshListView all = many.get().findViewById(R.id.lv_order);
+        waitFor(() -> rows(all) == 10);
+        pull(all, true);
+        waitFor(() -> rows(all) == 12);
+        many.pause().resume();
+        waitFor(() -> rows(all) == 10);
+        pull(all, true);
+        waitFor(() -> rows(all) == 12);
+        row(all.getRefreshableView(), 0).findViewById(R.id.tv_cancel_order).performClick();
+        waitFor(() -> rows(all) == 10 && "已取消".equals(((MallOrder) items(all).get(0)).getOrderStatusName()));
     }
 
     @Test
