@@ -160,10 +160,10 @@ public abstract class AppTest {
         void run() throws Exception;
     }
 
-    /** Runs the step with the server out of reach, as when the phone loses its connection, until its call has failed. */
+    /** Runs the step with no server listening, as when the phone loses its connection, until its call has failed. */
     protected static void offline(Step step) throws Exception {
         String root = ServerUrlEnum.TEST1.getMethod();
-        ServerUrlEnum.BASE_URL.setMethod(root + "/offline");
+        ServerUrlEnum.BASE_URL.setMethod("http://127.0.0.1:1/bnytwebservice");
         try {
             ShadowToast.reset();
             step.run();

@@ -71,16 +71,9 @@ public class HttpTaskTest extends AppTest {
     }
 
     @Test
-    public void noServerGivesCallAllAndAToast() {
-        String root = ServerUrlEnum.TEST1.getMethod();
-        ServerUrlEnum.BASE_URL.setMethod("http://127.0.0.1:1/bnytwebservice");
-        try {
-            Calls c = post(ServerUrlEnum.USER_LOGIN, new HashMap<>(), null);
-            assertEquals(List.of("all@main"), c.calls);
-            assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
-        } finally {
-            ServerUrlEnum.BASE_URL.setMethod(root);
-        }
+    public void noServerGivesCallAllAndAToast() throws Exception {
+        // offline waits for the toast 网络连接失败，请稍后重试
+        offline(() -> assertEquals(List.of("all@main"), post(ServerUrlEnum.USER_LOGIN, new HashMap<>(), null).calls));
     }
 
     @Test
