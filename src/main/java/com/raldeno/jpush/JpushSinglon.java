@@ -27,9 +27,8 @@ public class JpushSinglon {
 
     private Context context;
 
-    public void setAlias(Context context, String str) {
+    public void setAlias(Context context, String alias) {
         this.context = context;
-        String alias = str;
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, alias));
     }
 

@@ -43,9 +43,8 @@ public class DateUtil {
 		Date today;
 		Calendar c = Calendar.getInstance();
 		today = c.getTime();
-		String date = today.getYear() + 1900 + "-" + (today.getMonth() + 1)
+		return today.getYear() + 1900 + "-" + (today.getMonth() + 1)
 				+ "-" + today.getDate();
-		return date;
 	}
 
 	public static String getNowWeek() {
