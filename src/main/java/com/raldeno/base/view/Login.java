@@ -20,6 +20,7 @@ import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.MD5;
 import com.raldeno.base.utility.Utility;
 import com.raldeno.common.util.UserSingleton;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.bean.SysUser;
 import com.raldeno.mylibrary.R;
 
@@ -108,7 +109,7 @@ public class Login {
 
 						if(handler !=null ){
 							Message msg = new Message();
-							msg.what=201;
+							msg.what=ProjectConstant.LOGIN_SUCCESS;
 							handler.sendMessage(msg);
 						}
 						
