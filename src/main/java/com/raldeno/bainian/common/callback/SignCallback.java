@@ -1,8 +1,8 @@
 package com.raldeno.bainian.common.callback;
 
 /**
- * Sign result listener. All three amounts arrive as strings.
+ * Sign result listener. All three values arrive as strings.
  */
 public abstract class SignCallback {
-    public abstract void SignSuccess(String jinbi, String jifen, String money);
+    public abstract void SignSuccess(String name, String phone, String desc);
 }
