@@ -74,7 +74,7 @@ public class StartActivity extends BaseActivity  {
         // AnimationSet是组装动画的第一层。第一层可以组装若干个第二层。第二层是Animation。
         //Animation包含两类四种，Translate、Scale、Alpha、Rotate。
 
-        Animation mAnimation = (Animation) AnimationUtils.loadAnimation(this, R.anim.animation_alpha);
+        Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_alpha);
         //Java的事件模型包含三个元素：事件源（Event Source）、事件对象（Event object）
         //和事件监听器（Event Listener）。当某一Event Source上发生动作用户操作时，就会产生Event
         //Object，将起报告给Event Listener，然后再由它调用相应的Event Handler来处理
