@@ -72,8 +72,7 @@ public class CityAdapter extends BaseAdapter {
 		TextView tvName;
 	}
 	private String getSectionForPosition(int position) {
-		String cat = list.get(position).getCharindex();
-		return cat;
+		return list.get(position).getCharindex();
 	}
 	/**
 	 * Linear scan that returns the first index with this charindex, or -1 when no row has it.
