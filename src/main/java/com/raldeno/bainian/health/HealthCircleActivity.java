@@ -24,6 +24,7 @@ import com.raldeno.bainian.health.adapter.ArticleAdapter;
 import com.raldeno.bainian.health.adapter.HealthCatAdapter;
 import com.raldeno.bainian.health.bean.Article;
 import com.raldeno.base.network.HttpCallBack;
+import com.raldeno.base.network.RaldenoConfig;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
@@ -221,7 +222,7 @@ public class HealthCircleActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(mCatId)) {
 			map.put("categoryId", mCatId);
 		}
-		map.put("pageSize", 10);
+		map.put("pageSize", RaldenoConfig.PAGE_SIZE);
 		map.put("page", mCurrentPage);
 		map.put("token", SharedPreferencesUtil.get(context, "token"));
 		map.put("clientId", SharedPreferencesUtil.get(context, "ucode"));

@@ -14,6 +14,7 @@ import com.raldeno.bainian.R;
 import com.raldeno.bainian.health.adapter.SignAdapter;
 import com.raldeno.bainian.health.bean.Sign;
 import com.raldeno.base.network.HttpCallBack;
+import com.raldeno.base.network.RaldenoConfig;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
@@ -102,7 +103,7 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
         map.put("articleId",mArticleId);
         map.put("page",mCurrentPage);
         // Each request asks for 10 sign-ups.
-        map.put("pageSize", 10);
+        map.put("pageSize", RaldenoConfig.PAGE_SIZE);
         httpTask.excutePosetRequest(ServerUrlEnum.CIRCLE_SIGN_LIST, map, true, new HttpCallBack() {
             private boolean loaded;
 

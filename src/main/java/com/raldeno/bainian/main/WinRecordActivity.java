@@ -13,6 +13,7 @@ import com.raldeno.bainian.R;
 import com.raldeno.bainian.main.adapter.WinRecordAdapter;
 import com.raldeno.bainian.main.bean.UserTurnplateRecord;
 import com.raldeno.base.network.HttpCallBack;
+import com.raldeno.base.network.RaldenoConfig;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
@@ -115,7 +116,7 @@ public class WinRecordActivity extends BaseActivity implements
         map.put("clientId", SharedPreferencesUtil.get(context, "ucode"));
         map.put("token", SharedPreferencesUtil.get(context, "token"));
         map.put("page", mCurrentPage);
-        map.put("pageSize", 10);
+        map.put("pageSize", RaldenoConfig.PAGE_SIZE);
 
         httpTask.excutePosetRequest(ServerUrlEnum.TURNTABLE_WIN_RECORD,
                 map, true, new HttpCallBack() {

@@ -22,6 +22,7 @@ import com.raldeno.bainian.RaldenoApplication;
 import com.raldeno.bainian.nearby.adapter.MallStoreAdapter;
 import com.raldeno.bainian.nearby.bean.MallStore;
 import com.raldeno.base.network.HttpCallBack;
+import com.raldeno.base.network.RaldenoConfig;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.location.LocationService;
@@ -166,7 +167,7 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
     private void getNearby() {
         map = new HashMap<>();
         // Page size is fixed at 10 for this request.
-        map.put("pageSize", 10);
+        map.put("pageSize", RaldenoConfig.PAGE_SIZE);
         map.put("page", mCurrentPage);
         map.put("lat", latitude);
         map.put("lng", longitude);
