@@ -39,6 +39,7 @@ import com.raldeno.base.utility.UserLoginUtility;
 import com.raldeno.base.utility.WindowSizeUtil;
 import com.raldeno.base.view.CircleImageView;
 import com.raldeno.base.view.MyListView;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.share.ShareActivity;
 
 import java.text.DateFormat;
@@ -84,7 +85,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 			// Message 201 is sent through the handler given to showLoginDialog. Reloading after
 			// login refreshes user-specific flags such as isSign and isVote.
-			case 201:// 登录成功
+			case ProjectConstant.LOGIN_SUCCESS:// 登录成功
 				getArticleDetail();
 				break;
 			}

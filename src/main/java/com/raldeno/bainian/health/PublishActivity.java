@@ -36,6 +36,7 @@ import com.raldeno.base.utility.ToastUtility;
 import com.raldeno.base.view.MyGridView;
 import com.raldeno.base.view.MyListView;
 import com.raldeno.common.adapter.ImageAdapter;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.market.bean.MallCategory;
 import com.raldeno.market.callback.MassageCatItemCallback;
 import com.raldeno.market.dialog.MassageCatPopupWindow;
@@ -347,14 +348,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             Intent intent1 = new Intent(this, PicturePickActivity.class);
             intent1.putExtra("pictureNum", maxImageSize);
             // Request code 20 must match the check in onActivityResult.
-            startActivityForResult(intent1, 20);
+            startActivityForResult(intent1, ProjectConstant.SEL_PHOTO_REQUESTCODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20) {
+        if (requestCode == ProjectConstant.SEL_PHOTO_REQUESTCODE) {
             // A cancelled pick returns no data, and the grid is left as it is.
             if (data != null && data.getStringArrayListExtra("choicePicture") != null) {
                 ArrayList<String> selImage = data.getStringArrayListExtra("choicePicture");

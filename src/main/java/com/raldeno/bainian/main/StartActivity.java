@@ -13,6 +13,7 @@ import com.raldeno.bainian.BaseActivity;
 import com.raldeno.bainian.R;
 import com.raldeno.base.utility.CommonUtil;
 import com.raldeno.base.utility.SharedPreferencesUtil;
+import com.raldeno.constant.ProjectConstant;
 
 /**
  * 百年校聘 - 开始界面
@@ -90,7 +91,7 @@ public class StartActivity extends BaseActivity  {
 
         // The launch counter is kept as a decimal string under the key "0". A missing or empty
         // value counts as a first launch.
-        String strAppStartUpTimes = SharedPreferencesUtil.get(this, "0") ;
+        String strAppStartUpTimes = SharedPreferencesUtil.get(this, ProjectConstant.APP_START_UP_TIMES) ;
         int intAppStartUpTimes ;
         if (CommonUtil.isNull(strAppStartUpTimes)) {
             intAppStartUpTimes = 0 ;
@@ -102,7 +103,7 @@ public class StartActivity extends BaseActivity  {
         // A first launch stores "1", so the next start takes the else branch and never sees the
         // guide again.
         if (intAppStartUpTimes <= 0) {//第一次启动
-            SharedPreferencesUtil.save(mContext, "0", "1");
+            SharedPreferencesUtil.save(mContext, ProjectConstant.APP_START_UP_TIMES, "1");
             // 跳转到引导页
             intent = new Intent(mContext, GuideActivity.class);
             startActivity(intent);
@@ -112,7 +113,7 @@ public class StartActivity extends BaseActivity  {
         else {
             // Each later start adds one. A stored "1" becomes "2", then "3".
             intAppStartUpTimes += 1;
-            SharedPreferencesUtil.save(mContext, "0", String.valueOf(intAppStartUpTimes));
+            SharedPreferencesUtil.save(mContext, ProjectConstant.APP_START_UP_TIMES, String.valueOf(intAppStartUpTimes));
 
             // Both branches open HomeActivity, so a saved ucode does not change where the app
             // goes.
