@@ -81,7 +81,7 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override public void onPageScrollStateChanged(int state) {
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     vpGuide.getCurrentItem();
                 }
             }

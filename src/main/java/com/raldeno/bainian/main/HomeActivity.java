@@ -403,7 +403,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * 权限
      */
     private void jiejue() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int hasCallPhone = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             int hasWriteExternal = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);

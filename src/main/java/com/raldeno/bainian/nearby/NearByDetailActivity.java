@@ -131,7 +131,7 @@ public class NearByDetailActivity extends BaseActivity implements View.OnClickLi
     private void jiejue() {
         // Runtime permissions and checkSelfPermission exist only from API 23. Older versions grant
         // permissions at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> mPermissionList = new ArrayList<>();
             int hasCallPhone = checkSelfPermission(Manifest.permission.CALL_PHONE);
             if (hasCallPhone != PackageManager.PERMISSION_GRANTED) {

@@ -205,7 +205,7 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
     }
     private void jiejue() {
         // Asks for CALL_PHONE at startup. Runtime requests exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> mPermissionList = new ArrayList<>();
             int hasCallPhone = checkSelfPermission(Manifest.permission.CALL_PHONE);
             if (hasCallPhone != PackageManager.PERMISSION_GRANTED) {
