@@ -405,11 +405,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void jiejue() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int hasCallPhone = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            int hasCoarseLocation = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             int hasWriteExternal = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             List<String> permissions = new ArrayList<String>();
             //未授权权限,请求权限
-            if (hasCallPhone != PackageManager.PERMISSION_GRANTED) {
+            if (hasCoarseLocation != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
             if (hasWriteExternal != PackageManager.PERMISSION_GRANTED) {
