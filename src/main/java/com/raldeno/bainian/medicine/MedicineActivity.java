@@ -40,6 +40,7 @@ import com.raldeno.base.utility.UserLoginUtility;
 import com.raldeno.base.view.MyGridView;
 import com.raldeno.base.view.MyListView;
 import com.raldeno.common.adapter.ImageAdapter;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.market.bean.MallCategory;
 import com.raldeno.market.marketenum.CategotyTypeEnum;
 
@@ -206,7 +207,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
                     Intent intent = new Intent(mContext, SelUnitActivity.class);
                     // Request code 400 pairs with result code 401 in onActivityResult, which
                     // carries the chosen unit.
-                    startActivityForResult(intent, 400);
+                    startActivityForResult(intent, ProjectConstant.SEL_UNIT_REQUESTCODE);
                 }
             });
             addmedicinePopupWindow.show();
@@ -261,7 +262,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Request 20 comes from selectImage. New non-empty paths are appended to those already
         // chosen.
-        if (requestCode == 20) {
+        if (requestCode == ProjectConstant.SEL_PHOTO_REQUESTCODE) {
             if (data != null) {
                 if (data.getStringArrayListExtra("choicePicture") != null) {
                     ArrayList<String> selImage = data
@@ -278,8 +279,8 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
                     setAdapter();
                 }
             }
-        } else if (requestCode == 400) {
-            if (resultCode == 401) {
+        } else if (requestCode == ProjectConstant.SEL_UNIT_REQUESTCODE) {
+            if (resultCode == ProjectConstant.SEL_UNIT_RESULTCODE) {
                 addmedicinePopupWindow.setCategory((MallCategory) data.getSerializableExtra("unitType"));
             }
         }
@@ -312,7 +313,7 @@ public class MedicineActivity extends BaseActivity implements View.OnClickListen
         } else {
             Intent intent = new Intent(this, PicturePickActivity.class);
             intent.putExtra("pictureNum", maxImageSize);
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, ProjectConstant.SEL_PHOTO_REQUESTCODE);
         }
 
     }

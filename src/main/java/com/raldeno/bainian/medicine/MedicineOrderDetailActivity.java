@@ -36,6 +36,7 @@ import com.raldeno.base.view.CircleImageView;
 import com.raldeno.base.view.MyGridView;
 import com.raldeno.base.view.MyListView;
 import com.raldeno.common.util.UserSingleton;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.bean.SysUser;
 import com.raldeno.market.PayChoiceActivity;
 import com.raldeno.market.bean.Dic;
@@ -262,7 +263,7 @@ public class MedicineOrderDetailActivity extends BaseActivity implements View.On
                 if (mallOrder.getOrderStatus() == OrderStatusEnum.OFFERED.getCode()) {
                     Intent intent = new Intent(context, AddressListActivity.class);
                     intent.putExtra("toResult", true);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
                 }
                 break;
             case R.id.tv_cancel:// 取消
@@ -315,7 +316,7 @@ public class MedicineOrderDetailActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == ProjectConstant.ADDRESS_REQUESTCODE && resultCode == ProjectConstant.ADDRESS_RESULTCODE) {
             // Request 100 is the address picker started from ll_address, and result 101 is its
             // "address chosen" reply. The detail address is copied into address because
             // initAddress and confirm() read only address.

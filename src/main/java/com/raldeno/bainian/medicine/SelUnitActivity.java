@@ -15,6 +15,7 @@ import com.raldeno.bainian.medicine.adapter.UnitTypeAdapter;
 import com.raldeno.base.network.HttpCallBack;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.market.bean.MallCategory;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class SelUnitActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("unitType",category);
                 intent.setClass(context, MedicineActivity.class);
                 // The caller must check for result code 401 and read the "unitType" extra.
-                setResult(401,intent);
+                setResult(ProjectConstant.SEL_UNIT_RESULTCODE,intent);
                 finish();
             }
         });

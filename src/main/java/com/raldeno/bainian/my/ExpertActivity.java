@@ -23,6 +23,7 @@ import com.raldeno.base.utility.MkIgUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
 import com.raldeno.base.utility.ToastUtility;
 import com.raldeno.common.adapter.ImageAdapter;
+import com.raldeno.constant.ProjectConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,14 +103,14 @@ public class ExpertActivity extends BaseActivity implements View.OnClickListener
         } else {
             Intent intent = new Intent(this, PicturePickActivity.class);
             intent.putExtra("pictureNum", maxImageSize);
-            this.startActivityForResult(intent, 20);
+            this.startActivityForResult(intent, ProjectConstant.SEL_PHOTO_REQUESTCODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20) {
+        if (requestCode == ProjectConstant.SEL_PHOTO_REQUESTCODE) {
             if (data != null && data.getStringArrayListExtra("choicePicture") != null) {
                 ArrayList<String> selImage = data.getStringArrayListExtra("choicePicture");
                 for (String imagePath : selImage) {

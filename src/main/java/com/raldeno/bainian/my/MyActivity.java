@@ -32,6 +32,7 @@ import com.raldeno.base.utility.ToastUtility;
 import com.raldeno.base.utility.UserLoginUtility;
 import com.raldeno.base.view.CircleImageView;
 import com.raldeno.common.util.UserSingleton;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.bean.SysUser;
 import com.raldeno.market.PayChoiceActivity;
 import com.raldeno.market.marketenum.CategotyTypeEnum;
@@ -79,7 +80,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             // 登录返回
-            if (msg.what == 201) {
+            if (msg.what == ProjectConstant.LOGIN_SUCCESS) {
                 // Only message 201 is acted on. This handler is passed to every showLoginDialog
                 // call, so logging in from the dialog refreshes the page at once instead of
                 // waiting for the next onResume.

@@ -30,6 +30,7 @@ import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.MkIgUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
 import com.raldeno.common.util.UserSingleton;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.bean.SysUser;
 
 import java.io.File;
@@ -168,14 +169,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("pictureNum", 1);
 		// Request code 20 ties this pick to onActivityResult, and pictureNum 1 asks for a single
 		// picture.
-		startActivityForResult(intent, 20);
+		startActivityForResult(intent, ProjectConstant.SEL_PHOTO_REQUESTCODE);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result code is not checked. Any return with a non-empty "choicePicture" list is
 		// used, and only its first path.
-		if (requestCode == 20 && data != null && data.getStringArrayListExtra("choicePicture") != null) {
+		if (requestCode == ProjectConstant.SEL_PHOTO_REQUESTCODE && data != null && data.getStringArrayListExtra("choicePicture") != null) {
 			selImage = data.getStringArrayListExtra("choicePicture");
 			if (selImage != null && selImage.size() > 0) {
 				imagePath = selImage.get(0);
