@@ -15,6 +15,7 @@ import com.raldeno.bainian.BaseActivity;
 import com.raldeno.bainian.R;
 import com.raldeno.bainian.medicine.adapter.MedicineOrderAdapter;
 import com.raldeno.base.network.HttpCallBack;
+import com.raldeno.base.network.RaldenoConfig;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
@@ -130,7 +131,7 @@ public class MedicineOrderListActivity extends BaseActivity implements View.OnCl
         map.put("clientId",SharedPreferencesUtil.get(context,"ucode"));
         // Pages are requested 10 at a time. Page 0 is the first page.
         map.put("page",mCurrentPage);
-        map.put("pageSize",10);
+        map.put("pageSize",RaldenoConfig.PAGE_SIZE);
         map.put("type", CategotyTypeEnum.CLASS_DRUG.getLevel());
 
         httpTask.excutePosetRequest(ServerUrlEnum.ORDER_LIST, map, true, new HttpCallBack() {

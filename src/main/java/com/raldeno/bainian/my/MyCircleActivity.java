@@ -25,6 +25,7 @@ import com.raldeno.bainian.health.bean.Comment;
 import com.raldeno.bainian.my.adapter.MyCircleCommentAdapter;
 import com.raldeno.base.dialog.SMAleartDialog;
 import com.raldeno.base.network.HttpCallBack;
+import com.raldeno.base.network.RaldenoConfig;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
@@ -210,7 +211,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
      */
     private void getArticles(){
         map = new HashMap<>();
-        map.put("pageSize", 10);
+        map.put("pageSize", RaldenoConfig.PAGE_SIZE);
         map.put("page", mCurrentPage);
         map.put("userId", SharedPreferencesUtil.get(context, "ucode"));
         map.put("token", SharedPreferencesUtil.get(context, "token"));
@@ -256,7 +257,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
         map = new HashMap<>();
         map.put("token", SharedPreferencesUtil.get(context,"token"));
         map.put("clientId", SharedPreferencesUtil.get(context,"ucode"));
-        map.put("pageSize",10);
+        map.put("pageSize",RaldenoConfig.PAGE_SIZE);
         map.put("page", mCurrentPage);
         httpTask.excutePosetRequest(ServerUrlEnum.CIRCLE_MY_REVIEW, map, true, new HttpCallBack() {
             private boolean loaded;

@@ -16,6 +16,7 @@ import com.raldeno.bainian.my.adapter.VipOrderAdapter;
 import com.raldeno.bainian.vip.VipOrderDetailActivity;
 import com.raldeno.bainian.vip.bean.Doctor;
 import com.raldeno.base.network.HttpCallBack;
+import com.raldeno.base.network.RaldenoConfig;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
@@ -125,7 +126,7 @@ public class VipOrderListActivity extends BaseActivity implements View.OnClickLi
 		map.put("token", SharedPreferencesUtil.get(context, "token"));
 		map.put("page", mCurrentPage);
 		// Each page asks for at most 10 orders.
-		map.put("pagesize", 10);
+		map.put("pagesize", RaldenoConfig.PAGE_SIZE);
 		httpTask.excutePosetRequest(ServerUrlEnum.VIP_SEL_ORDER_DETAIL, map, true,
 				new HttpCallBack() {
 					private boolean loaded;

@@ -19,6 +19,7 @@ import com.raldeno.bainian.R;
 import com.raldeno.bainian.vip.adapter.HospitalAdapter;
 import com.raldeno.bainian.vip.bean.MallHospital;
 import com.raldeno.base.network.HttpCallBack;
+import com.raldeno.base.network.RaldenoConfig;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 
@@ -140,7 +141,7 @@ public class SearchHospitalActivity extends BaseActivity implements View.OnClick
 
     private void getHospital() {
         map = new HashMap<String, Object>();
-        map.put("pageSize", 10);
+        map.put("pageSize", RaldenoConfig.PAGE_SIZE);
         map.put("page", mCurrentPage);
         map.put("cityId", cityId);
         if (!TextUtils.isEmpty(appoint)) {

@@ -29,6 +29,7 @@ import com.raldeno.bainian.vip.adapter.HospitalAdapter;
 import com.raldeno.bainian.vip.bean.MallHospital;
 import com.raldeno.base.imgloader.ImageUtility;
 import com.raldeno.base.network.HttpCallBack;
+import com.raldeno.base.network.RaldenoConfig;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
@@ -252,7 +253,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     private void getHospital() {
         // The shared map field is replaced with a new map for each request, not cleared.
         map = new HashMap<>();
-        map.put("pageSize", 10);
+        map.put("pageSize", RaldenoConfig.PAGE_SIZE);
         map.put("page", mCurrentPage);
         // cityId is always sent, even when empty. appoint and rank are added only when non-empty.
         map.put("cityId", cityId);

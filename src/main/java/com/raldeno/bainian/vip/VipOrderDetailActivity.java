@@ -12,6 +12,7 @@ import com.raldeno.bainian.common.util.DateUtil;
 import com.raldeno.bainian.vip.bean.Doctor;
 import com.raldeno.base.dialog.SMAleartDialog;
 import com.raldeno.base.network.HttpCallBack;
+import com.raldeno.base.network.RaldenoConfig;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
@@ -136,7 +137,7 @@ public class VipOrderDetailActivity extends BaseActivity implements View.OnClick
         map.put("orderSn",orderSn);
         map.put("token", SharedPreferencesUtil.get(context, "token"));
         map.put("page", 0);
-        map.put("pagesize", 10);
+        map.put("pagesize", RaldenoConfig.PAGE_SIZE);
         httpTask.excutePosetRequest(ServerUrlEnum.VIP_SEL_ORDER_DETAIL, map, true, new HttpCallBack() {
             @Override
             public void callAll() {
