@@ -17,6 +17,7 @@ import com.raldeno.base.utility.MD5;
 import com.raldeno.base.utility.SharedPreferencesUtil;
 import com.raldeno.base.utility.ToastUtility;
 import com.raldeno.common.util.UserSingleton;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.bean.SysUser;
 
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         map = new HashMap<>();
         map.put("phone", UserSingleton.getInstance().getSysUser().getPhone());
         map.put("password", MD5.GetMD5Code(mNewPwd));
-        map.put("deviceType", "1");
+        map.put("deviceType", ProjectConstant.DEVICE_TYPE);
         map.put("type", "0");
         httpTask.excutePosetRequest(ServerUrlEnum.USER_LOGIN, map, true, new HttpCallBack() {
             @Override

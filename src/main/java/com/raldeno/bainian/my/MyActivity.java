@@ -432,7 +432,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(SharedPreferencesUtil.get(mContext, "ucode"))) {
             map = new HashMap<String, String>();
             map.put("clientId", SharedPreferencesUtil.get(mContext, "ucode"));
-            map.put("deviceType", "1");
+            map.put("deviceType", ProjectConstant.DEVICE_TYPE);
             map.put("token", SharedPreferencesUtil.get(mContext, "token"));
             httpTask.excutePosetRequest(ServerUrlEnum.USER_SIGNIN, map, true, new HttpCallBack() {
                 @Override
