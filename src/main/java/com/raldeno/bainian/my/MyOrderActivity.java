@@ -63,8 +63,8 @@ public class MyOrderActivity extends BaseActivity  implements View.OnClickListen
 				startActivity(intent);
 				break;
 			case R.id.tv_medicine_order:
-				Intent p = new Intent(mContext, MedicineOrderListActivity.class);
-				startActivity(p);
+				Intent intent2 = new Intent(mContext, MedicineOrderListActivity.class);
+				startActivity(intent2);
 				break;
 			case R.id.tv_massage_order:
 				Intent intent1 = new Intent(mContext, OrderListActivity.class);
