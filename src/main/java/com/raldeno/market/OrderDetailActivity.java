@@ -215,7 +215,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			// 分享
 			Intent intent = new Intent(mContext, ShareActivity.class);
 			// Sharing uses the first goods item only, so the order's goods list must not be empty.
-			MallOrderItem item = (MallOrderItem) mOrder.getGoodsList().get(0);
+			MallOrderItem item = mOrder.getGoodsList().get(0);
 			intent.putExtra("image", item.getGoodsImg());
 			intent.putExtra("title", item.getGoodsName());
 			intent.putExtra("content", item.getContent());

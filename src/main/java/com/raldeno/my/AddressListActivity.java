@@ -22,7 +22,6 @@ import com.raldeno.my.adapter.AddressAdapter;
 import com.raldeno.my.bean.MallReceiver;
 import com.raldeno.mylibrary.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -151,7 +150,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (toResult) {
                     Intent intent = new Intent();
-                    intent.putExtra("addressBean", (Serializable) mAddressList.get(position));
+                    intent.putExtra("addressBean", mAddressList.get(position));
                     intent.setClass(mContext, ConfirmOrderActivity.class);
                     // Returns the tapped address to the caller with result code 101, then closes.
                     setResult(101, intent);

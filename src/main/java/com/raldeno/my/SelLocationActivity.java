@@ -26,7 +26,6 @@ import com.raldeno.my.bean.Location;
 import com.raldeno.my.bean.Position;
 import com.raldeno.mylibrary.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +141,7 @@ public class SelLocationActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("location", (Serializable) mLocationList.get(position));
+				intent.putExtra("location", mLocationList.get(position));
 				intent.setClass(context, AddressActivity.class);
 				// The caller receives result code 301, with the picked Location under the
 				// "location" extra.
