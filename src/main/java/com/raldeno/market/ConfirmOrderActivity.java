@@ -18,6 +18,7 @@ import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
 import com.raldeno.base.utility.ToastUtility;
 import com.raldeno.base.view.MyListView;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.BaseActivity;
 import com.raldeno.main.bean.SysUser;
 import com.raldeno.market.adapter.CanUsedCouponAdapter;
@@ -144,7 +145,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 		if (v.getId() == R.id.ll_address) {
 			Intent intent = new Intent(this, AddressListActivity.class);
 			intent.putExtra("toResult", true);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, ProjectConstant.ADDRESS_REQUESTCODE);
 		} else if (v.getId() == R.id.ll_order_time) {
 			OrderMassagePopupWindow orderMassagePopupWindow = new OrderMassagePopupWindow(
 					this, new OrderMassageCallback() {
@@ -205,7 +206,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 100 is the address picker started above. Only result code 101 carries an
 		// "addressBean", and it replaces the server's default receiver.
-		if (requestCode == 100 && resultCode == 101) {
+		if (requestCode == ProjectConstant.ADDRESS_REQUESTCODE && resultCode == ProjectConstant.ADDRESS_RESULTCODE) {
 			defaultReceiver = (MallReceiver) data
 					.getSerializableExtra("addressBean");
 			initAddress();

@@ -24,6 +24,7 @@ import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.CacheFile;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.BaseActivity;
 import com.raldeno.market.adapter.GoodsAdapter;
 import com.raldeno.market.adapter.SearchAdapter;
@@ -270,7 +271,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 Collections.reverse(mKeyWordsList);
                 // Drops the oldest entry before a new keyword joins ten held ones, which keeps the
                 // list at most ten long.
-                if (mKeyWordsList.size() >= 10 && !mKeyWordsList.contains(mKeyWords)) {
+                if (mKeyWordsList.size() >= ProjectConstant.MAX_HISTORY && !mKeyWordsList.contains(mKeyWords)) {
                     mKeyWordsList.remove(0);
                 }
                 // A keyword already in the list is not added again and keeps its old position.

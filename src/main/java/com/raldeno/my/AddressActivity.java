@@ -16,6 +16,7 @@ import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.CommonUtil;
 import com.raldeno.base.utility.SharedPreferencesUtil;
 import com.raldeno.base.utility.ToastUtility;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.BaseActivity;
 import com.raldeno.my.bean.Location;
 import com.raldeno.my.bean.MallReceiver;
@@ -105,7 +106,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.tv_city) {
             Intent intent = new Intent(mContext, SelLocationActivity.class);
             // Request code 300 is the one onActivityResult accepts.
-            startActivityForResult(intent, 300);
+            startActivityForResult(intent, ProjectConstant.SEL_ADDRESS_REQUESTCODE);
         } else if (v.getId() == R.id.ll_set_default) {
             this.isDefault = !isDefault;
             if (this.isDefault) {
@@ -192,7 +193,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result code of 301 from the request-300 screen is applied. Anything else leaves
         // the form unchanged.
-        if (requestCode == 300 && resultCode == 301) {
+        if (requestCode == ProjectConstant.SEL_ADDRESS_REQUESTCODE && resultCode == ProjectConstant.SEL_ADDRESS_RESULTCODE) {
             this.location = (Location) data.getSerializableExtra("location");
             tvCity.setGravity(Gravity.LEFT);
             // Splits the picked address at its first "区". "朝阳区建国路1号" gives area "朝阳区" and detail

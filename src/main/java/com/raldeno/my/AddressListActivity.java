@@ -15,6 +15,7 @@ import com.raldeno.base.network.HttpTask;
 import com.raldeno.base.network.ServerUrlEnum;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.SharedPreferencesUtil;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.BaseActivity;
 import com.raldeno.market.ConfirmOrderActivity;
 import com.raldeno.market.callback.AddressCallback;
@@ -153,7 +154,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("addressBean", mAddressList.get(position));
                     intent.setClass(mContext, ConfirmOrderActivity.class);
                     // Returns the tapped address to the caller with result code 101, then closes.
-                    setResult(101, intent);
+                    setResult(ProjectConstant.ADDRESS_RESULTCODE, intent);
                     finish();
                 }
             }

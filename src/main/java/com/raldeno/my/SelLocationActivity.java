@@ -20,6 +20,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.raldeno.base.utility.SharedPreferencesUtil;
 import com.raldeno.base.utility.ToastUtility;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.BaseActivity;
 import com.raldeno.my.adapter.LocationAdapter;
 import com.raldeno.my.bean.Location;
@@ -145,7 +146,7 @@ public class SelLocationActivity extends BaseActivity implements View.OnClickLis
 				intent.setClass(context, AddressActivity.class);
 				// The caller receives result code 301, with the picked Location under the
 				// "location" extra.
-				SelLocationActivity.this.setResult(301, intent);
+				SelLocationActivity.this.setResult(ProjectConstant.SEL_ADDRESS_RESULTCODE, intent);
 				SelLocationActivity.this.finish();
 
 			}
