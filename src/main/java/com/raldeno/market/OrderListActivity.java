@@ -26,6 +26,7 @@ import com.raldeno.market.adapter.OrderAdapter;
 import com.raldeno.market.bean.MallOrder;
 import com.raldeno.market.callback.OrderCallback;
 import com.raldeno.market.marketenum.CategotyTypeEnum;
+import com.raldeno.market.marketenum.OrderStatusEnum;
 import com.raldeno.mylibrary.R;
 
 import java.util.ArrayList;
@@ -221,13 +222,13 @@ public class OrderListActivity extends BaseActivity implements
                             orderStatus = "";
                         } else if (checkedId == R.id.rb_wait_pay) {
                             // 待付款
-                            orderStatus = "0";
+                            orderStatus = String.valueOf(OrderStatusEnum.WAITPAYMENT.getCode());
                         } else if (checkedId == R.id.rb_wait_goods) {
                             // 待收货
-                            orderStatus = "2";
+                            orderStatus = String.valueOf(OrderStatusEnum.WAITRECEIVED.getCode());
                         } else if (checkedId == R.id.rb_wait_comment) {
                             // 待评价
-                            orderStatus = "3";
+                            orderStatus = String.valueOf(OrderStatusEnum.FINISHED.getCode());
                         }
                         // The page goes back to 0 so results for the new filter replace the list
                         // instead of being appended.
@@ -291,7 +292,7 @@ public class OrderListActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(orderStatus)) {
             map.put("orderStatus", orderStatus);
             // 待评价
-            if (orderStatus.equals("3")) {
+            if (orderStatus.equals(String.valueOf(OrderStatusEnum.FINISHED.getCode()))) {
                 map.put("reviewStatus", reviewStatus);
             }
         }
