@@ -171,11 +171,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** 获取二级商品分类 */
-	private void getSecondCategory(String goodsId) {
+	private void getSecondCategory(String categoryId) {
 		map = new HashMap<String, Object>();
-		// goodsId here holds a category id, and the server receives it as the parent of the level
-		// to fetch.
-		map.put("parentId", goodsId);
+		// The server receives the category id as the parent of the level to fetch.
+		map.put("parentId", categoryId);
 
 		httpTask.excutePosetRequest(ServerUrlEnum.CATEGORY_SECOND, map, true, new HttpCallBack() {
 
