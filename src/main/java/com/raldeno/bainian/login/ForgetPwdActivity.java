@@ -17,6 +17,7 @@ import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.MD5;
 import com.raldeno.base.utility.ToastUtility;
 import com.raldeno.common.util.UserSingleton;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.bean.SysUser;
 
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         map = new HashMap<>();
         map.put("phone", mPhone);
         map.put("password", MD5.GetMD5Code(mPwd));
-        map.put("deviceType", "1");
+        map.put("deviceType", ProjectConstant.DEVICE_TYPE);
         map.put("type", "0");
         httpTask.excutePosetRequest(ServerUrlEnum.USER_LOGIN, map, true, new HttpCallBack() {
             @Override

@@ -16,6 +16,7 @@ import com.raldeno.base.utility.CommonUtil;
 import com.raldeno.base.utility.JsonUtility;
 import com.raldeno.base.utility.MD5;
 import com.raldeno.common.util.UserSingleton;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.bean.SysUser;
 
 import java.util.HashMap;
@@ -124,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map = new HashMap<>();
         map.put("phone", mPhone);
         map.put("password", MD5.GetMD5Code(mPwd));
-        map.put("deviceType", "1");
+        map.put("deviceType", ProjectConstant.DEVICE_TYPE);
         map.put("type", "0");
         httpTask.excutePosetRequest(ServerUrlEnum.USER_LOGIN, map, true, new HttpCallBack() {
             @Override

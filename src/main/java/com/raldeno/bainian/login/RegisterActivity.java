@@ -19,6 +19,7 @@ import com.raldeno.base.utility.MD5;
 import com.raldeno.base.utility.ToastUtility;
 import com.raldeno.base.utility.Utility;
 import com.raldeno.common.util.UserSingleton;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.main.bean.SysUser;
 
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map = new HashMap<>();
         map.put("phone", mPhone);
         map.put("password", MD5.GetMD5Code(mPwd));
-        map.put("deviceType", "1");
+        map.put("deviceType", ProjectConstant.DEVICE_TYPE);
         map.put("deviceId", Utility.getDeviceId(mContext));
         map.put("noteCode", mNoteCode);
         httpTask.excutePosetRequest(ServerUrlEnum.USER_REGISTER, map, true,
@@ -146,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map = new HashMap<>();
         map.put("phone", mPhone);
         map.put("password", MD5.GetMD5Code(mPwd));
-        map.put("deviceType", "1");
+        map.put("deviceType", ProjectConstant.DEVICE_TYPE);
         map.put("type", "0");
         httpTask.excutePosetRequest(ServerUrlEnum.USER_LOGIN, map, true,
                 new HttpCallBack() {

@@ -41,6 +41,7 @@ import com.raldeno.base.utility.SharedPreferencesUtil;
 import com.raldeno.base.utility.ToastUtility;
 import com.raldeno.base.utility.UserLoginUtility;
 import com.raldeno.base.utility.WindowSizeUtil;
+import com.raldeno.constant.ProjectConstant;
 import com.raldeno.location.LocationService;
 import com.raldeno.market.GoodsDetailActivity;
 import com.raldeno.market.HuoDongActivity;
@@ -287,7 +288,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(SharedPreferencesUtil.get(mContext, "ucode"))) {
             map = new HashMap<>();
             map.put("clientId", SharedPreferencesUtil.get(mContext, "ucode"));
-            map.put("deviceType", "1");
+            map.put("deviceType", ProjectConstant.DEVICE_TYPE);
             map.put("token", SharedPreferencesUtil.get(mContext, "token"));
             httpTask.excutePosetRequest(ServerUrlEnum.USER_SIGNIN, map, true,
                     new HttpCallBack() {

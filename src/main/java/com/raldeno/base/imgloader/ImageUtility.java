@@ -109,7 +109,7 @@ public class ImageUtility {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(15000);
                 try {
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return null;
                     }
                     InputStream in = conn.getInputStream();

@@ -94,7 +94,7 @@ public class Login {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("phone", phone);
 		map.put("password", MD5.GetMD5Code(password));
-		map.put("deviceType", "1");
+		map.put("deviceType", ProjectConstant.DEVICE_TYPE);
 		map.put("type", loginType);
 
 		httpTask.excutePosetRequest(ServerUrlEnum.USER_LOGIN, map, true, new HttpCallBack() {
